@@ -1,0 +1,44 @@
+package org.aldero.domino.bluetooth;
+
+import java.util.TreeMap;
+
+/**
+ * Platform-specific Bluetooth access; the desktop build never sets one, so callers must allow for
+ * null.
+ */
+public interface IBluetoothDevice {
+
+	public boolean getIsBluetoothSupport();
+	
+	public boolean getIsBluetoothEnable();
+	
+	public String getLastError();
+	
+	/**
+	 * Maps are keyed and sorted by the key string.
+	 */
+	public TreeMap<String, String> getConnectedDevices();
+	
+	public TreeMap<String, String> getPairedDevices();
+	
+	public void TurnOnBluetooth();
+	
+	public void ShowDialogDiscoverability();
+	
+	public void ShowDialogNewBTDevice();
+	
+	public void ConnectToBTDevice(String addr);
+	
+	public void EnableBTDevice(Object addBTD);
+			
+	public void StartListening();
+	
+	public void DisposeBluetooth();
+	
+	/**
+	 * connectedName selects which connection the message goes to.
+	 */
+	public void SendMessage(String connectedName, String message);
+	
+	public String getLocalAddr();
+}
