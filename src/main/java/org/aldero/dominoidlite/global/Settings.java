@@ -14,4 +14,6 @@ public class Settings {
     public static BluetoothAdapter BLUETOOTH_ADAPTER = null;
     public static BluetoothService BT_SERVICE = null;
     public static NetworkService NW_SERVICE = null;
+    // The game server's address; the system property points runs and tests at another server.
+    public static String SERVER_URL = System.getProperty("dominoid.server.url", "http://game-server.example/dominoidserver/index.php");
 }

@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.aldero.domino.network.INetworkInterface;
+import org.aldero.dominoidlite.global.Settings;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,8 +140,7 @@ public class NetworkService implements INetworkInterface {
 		String s = null;
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(
-				"http://game-server.example/dominoidserver/index.php");
+		HttpPost httppost = new HttpPost(Settings.SERVER_URL);
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(aPars));
 			HttpResponse response = httpclient.execute(httppost);

@@ -585,6 +585,17 @@ public abstract class AbstractRule {
 	public ArrayList<SuggestTile> getSuggestTiles() {
 		return this.suggestTile;
 	}
+
+	/**
+	 * The rule's verdict for the current player's tile: "OK" or the key of the reason; on "OK" the
+	 * placements that getSuggestTiles returns are offered anew.
+	 */
+	public String CheckInsertTile(Tile t) {
+		String r = canCurrPlayerPushTheTile(t);
+		this.suggestTile.clear();
+		if (r.equalsIgnoreCase("OK")) this.suggestTile.addAll(offerSuggestTile(t));
+		return r;
+	}
 	
 	/**
 	 * ¬озвращаем вариант правил - сколько стартовых костяшек надо давать на руки
