@@ -184,8 +184,7 @@ public class BlockRule extends TradicionalRule {
 			
 			if (w.size() > 1) {
 				// Ties on the smallest hand sum go to the player holding the tile with the lowest
-				// sum; on equal sums a tile with a lower half replaces minT but does not change
-				// the winner.
+				// sum; on equal sums the tile with the lower half wins.
 				Tile minT = (Tile) dPart.getPlayer(w.get(0)).getTilesSet().get(0);
 				int iWin = w.get(0);
 	            for (int m = 0; m < w.size(); m++) {
@@ -196,8 +195,10 @@ public class BlockRule extends TradicionalRule {
 	            			minT = tc;
 	            			iWin = w.get(m);
 	            		} else if (tc.getSumSides() == minT.getSumSides()) {
-	            			if (tc.intL() < minT.intL() && tc.intL() < minT.intR())
+	            			if (tc.intL() < minT.intL() && tc.intL() < minT.intR()) {
 	            				minT = tc;
+	            				iWin = w.get(m);
+	            			}
 	            		}
 	            	}
 	            }				

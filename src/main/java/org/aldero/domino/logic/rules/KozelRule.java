@@ -145,11 +145,11 @@ public class KozelRule extends TradicionalRule {
       // players 0 pairs with 2 and 1 with 3. The 13-point threshold is then checked on the pair's
       // combined sum.
       if( ( dPart.getPlayers().size() > 3 ) && ( ( dPart.getPlayers().size() % 2 == 0 ) ) ) {
-        iW0 = fg.getNumWin();
-        iW1 = fg.getNumWin() + hp;
+        iW0 = fg.getNumWin() % hp;
+        iW1 = iW0 + hp;
         for( i = 0; i < dPart.getPlayers().size() / 2; i++ ) {
-          // iW1 = iW0 + hp is never below hp, so only iW0 can match i in this loop; the winning
-          // team is skipped when the winner sits in the first half.
+          // The loop runs over the first half, so the winning team is found by the winner's seat
+          // in it, whichever half the winner sits in.
           if( ( i != iW0 ) && ( i != iW1 ) ) {
             if( dPart.getPlayer( i ).getSumTiles() + dPart.getPlayer( i ).getScore()
                 + dPart.getPlayer( i + hp ).getSumTiles() + dPart.getPlayer( i + hp ).getScore() >= 13 ) {

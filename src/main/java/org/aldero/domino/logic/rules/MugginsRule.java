@@ -963,9 +963,10 @@ public class MugginsRule extends TradicionalRule {
         } else {
 			// составим вектор проигравших: все, у кого счет меньше, чем у выигравшего
 			j = 0;
-			// Losers fill the array from the start, and unused slots keep Java's default 0.
-			// Example: scores 150, 210, 205 give winner 1 and array [0, 2, 0], so 205 counts as a
-			// loser even though it passed 200.
+			// Losers fill the array from the start, and unused slots hold -1. Example: scores 150,
+			// 210, 205 give winner 1 and array [0, 2, -1], so 205 counts as a loser even though it
+			// passed 200.
+			java.util.Arrays.fill(fFailed, -1);
 			for (i = 0; i < dPart.getPlayers().size(); i++) {
                 if (dPart.getPlayer(i).getScore() < iMaxS) {
                    fFailed[j] = i;
