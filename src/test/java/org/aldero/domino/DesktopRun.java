@@ -17,7 +17,11 @@ public class DesktopRun {
 	public DominoGame game;
 
 	public DesktopRun() throws Exception {
-		File prefs = Files.createTempDirectory("prefs").toFile();
+		this(Files.createTempDirectory("prefs").toFile());
+	}
+
+	/** Starts on the preferences kept in that folder, as a restart does. */
+	public DesktopRun(File prefs) throws Exception {
 		System.setProperty("gdx.prefs.dir", prefs.getPath());
 		DesktopStarter.main(new String[0]);
 		Field f = Gdx.app.getClass().getDeclaredField("listener");
