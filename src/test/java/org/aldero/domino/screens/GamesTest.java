@@ -1,0 +1,151 @@
+package org.aldero.domino.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.siondream.freegemas.LanguagesManager;
+
+import org.aldero.domino.DesktopRun;
+import org.aldero.domino.logic.DominoPart;
+import org.aldero.domino.logic.FinishGame;
+import org.aldero.domino.logic.Tile;
+import org.aldero.domino.logic.enums.TypesGameEnum;
+import org.aldero.domino.logic.players.AbstractPlayer;
+import org.aldero.domino.logic.players.SelfPlayer;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The four games played on the desktop through the part screen: the own seat plays legal tiles,
+ * Stock and Miss as the screen offers them, the computers play on their timers.
+ */
+public class GamesTest {
+	private final LanguagesManager lang = LanguagesManager.getInstance();
+	private DesktopRun run;
+	private DominoPart part;
+
+	@After
+	public void stop() throws Exception {
+		if (run != null) run.stop();
+	}
+
+	private void click(String caption) throws Exception {
+		run.on(() -> {
+			Ui.button(run.game.getScreen(), caption).click(1, 1);
+			return null;
+		});
+	}
+
+	/** Menu → rule → partner table with that many computers → Start → the part screen. */
+	private void startPart(TypesGameEnum rule, int computers) throws Exception {
+		run = new DesktopRun();
+		click(lang.getString("start_game"));
+		run.on(() -> {
+			run.game.selectRule(rule);
+			int added = 0;
+			for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) {
+				if ("".equals(b.getText()) && added++ < computers) b.click(1, 1);
+			}
+			return null;
+		});
+		click(lang.getString("LB_START"));
+		part = run.game.getDominoPart();
+		assertTrue(run.game.getScreen() instanceof DominoPartScreen);
+	}
+
+	/** Taps the start button and reports who holds the double the rule leads with. */
+	private int tapToStart(String caption, boolean highest) throws Exception {
+		return run.on(() -> {
+			Ui.button(run.game.getScreen(), lang.getString(caption)).click(1, 1);
+			int holder = -1;
+			char best = 0;
+			for (int i = 0; i < part.getPlayers().size(); i++) {
+				for (Tile t : part.getPlayer(i).getTilesSet()) {
+					if (t.isDoub() && t.getL() > '0' && (holder < 0 || (highest ? t.getL() > best : t.getL() < best))) {
+						best = t.getL();
+						holder = i;
+					}
+				}
+			}
+			return holder;
+		});
+	}
+
+	/** Plays the own seat until the game ends, then waits for the score window. */
+	private FinishGame playToEnd() throws Exception {
+		long end = System.currentTimeMillis() + 240000;
+		boolean ownBefore = false;
+		while (run.on(() -> part.getIsGameRunning())) {
+			if (System.currentTimeMillis() > end) fail("the game did not end");
+			boolean own = run.on(() -> part.getCurrPlayer() instanceof SelfPlayer);
+			if (own && ownBefore) run.on(() -> Play.ownTurn(run.game));
+			ownBefore = own;
+			Thread.sleep(100);
+		}
+		FinishGame fg = part.getLastFinishGame();
+		assertNotNull(fg);
+		run.waitFor(() -> Ui.text(run.game.getScreen()).contains(lang.getString("LB_RESULTS")), 5000);
+		if (!fg.getIsFish()) assertEquals(0, part.getPlayer(fg.getNumWin()).getTilesSet().size());
+		return fg;
+	}
+
+	private int sumOfOthers(int winner) {
+		int s = 0;
+		for (int i = 0; i < part.getPlayers().size(); i++) if (i != winner) s += part.getPlayer(i).getSumTiles();
+		return s;
+	}
+
+	@Test
+	public void traditionalGamesRunToTheEndOfThePart() throws Exception {
+		startPart(TypesGameEnum.TRADITIONAL, 1);
+		assertEquals(tapToStart("MSG_TAP_TO_START", true), (int) run.on(() -> part.getNumCurrPlayer()));
+		FinishGame fg = playToEnd();
+		int w = fg.getNumWin();
+		assertEquals(sumOfOthers(w) - part.getPlayer(w).getSumTiles(), part.getPlayer(w).getScore());
+
+		tapToStart("MSG_TAP_TO_NEXT_GAME", true);
+		assertEquals(2, part.getNumGame());
+		run.on(() -> {
+			for (AbstractPlayer p : part.getPlayers()) p.setScore(99);
+			return null;
+		});
+		playToEnd();
+		assertTrue(part.getIsPartClosed());
+		click(lang.getString("MSG_TAP_TO_NEW_PART"));
+		assertTrue(run.game.getScreen() instanceof MenuScreen);
+	}
+
+	@Test
+	public void mugginsGameEnds() throws Exception {
+		startPart(TypesGameEnum.MUGGINS, 1);
+		tapToStart("MSG_TAP_TO_START", true);
+		FinishGame fg = playToEnd();
+		assertTrue(part.getPlayer(fg.getNumWin()).getScore() >= 0);
+	}
+
+	@Test
+	public void blockGameUsesNoStockAndXClosesThePart() throws Exception {
+		startPart(TypesGameEnum.BLOCK, 1);
+		tapToStart("MSG_TAP_TO_START", true);
+		int stock = part.getStockList().size();
+		playToEnd();
+		assertEquals(stock, part.getStockList().size());
+		click("X");
+		click(lang.getString("LB_YES"));
+		assertTrue(run.game.getScreen() instanceof MenuScreen);
+		assertTrue(part.getDominoConfig().getPlayers().isEmpty());
+	}
+
+	@Test
+	public void kozelTeamsPlayFromTheLowestDouble() throws Exception {
+		startPart(TypesGameEnum.KOZEL, 3);
+		assertEquals(tapToStart("MSG_TAP_TO_START", false), (int) run.on(() -> part.getNumCurrPlayer()));
+		FinishGame fg = playToEnd();
+		int[] team = fg.getGrWins();
+		assertEquals(2, team.length);
+		assertEquals(2, Math.abs(team[0] - team[1]));
+	}
+}
