@@ -1,12 +1,19 @@
 package org.aldero.domino.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.siondream.freegemas.LanguagesManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.aldero.domino.DesktopRun;
 import org.aldero.domino.logic.DominoPart;
@@ -118,21 +125,53 @@ public class GamesTest {
 		assertTrue(run.game.getScreen() instanceof MenuScreen);
 	}
 
-	@Test
-	public void mugginsGameEnds() throws Exception {
-		startPart(TypesGameEnum.MUGGINS, 1);
-		tapToStart("MSG_TAP_TO_START", true);
-		FinishGame fg = playToEnd();
-		assertTrue(part.getPlayer(fg.getNumWin()).getScore() >= 0);
+	/** What the program logged while the runnable ran: the stand-in logs each sound played. */
+	private String logOf(Callable<?> play) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			play.call();
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
+	}
+
+	private void profile(boolean sound, boolean partners, float volume) throws Exception {
+		run.on(() -> {
+			run.game.getPref().putBoolean("p0sound", sound);
+			run.game.getPref().putBoolean("p0sound_partner", partners);
+			run.game.getPref().putFloat("p0sound_vol", volume);
+			return null;
+		});
 	}
 
 	@Test
-	public void blockGameUsesNoStockAndXClosesThePart() throws Exception {
+	public void mugginsGameEndsSilentlyWithSoundOff() throws Exception {
+		startPart(TypesGameEnum.MUGGINS, 1);
+		profile(false, true, 75);
+		tapToStart("MSG_TAP_TO_START", true);
+		assertFalse(logOf(() -> playToEnd()).contains("Sound:"));
+	}
+
+	@Test
+	public void blockGameUsesNoStockPlaysOwnSoundsOnlyAndXClosesThePart() throws Exception {
 		startPart(TypesGameEnum.BLOCK, 1);
+		profile(true, false, 40);
 		tapToStart("MSG_TAP_TO_START", true);
 		int stock = part.getStockList().size();
-		playToEnd();
+		int own = part.getPlayer(0).getTilesSet().size();
+		String log = logOf(() -> playToEnd());
 		assertEquals(stock, part.getStockList().size());
+		// only the own seat's plays and passes sound, each at no more than 0.4 of 0.4
+		Matcher m = Pattern.compile("Sound: play \\S+/(push2?|miss)\\.wav at (\\S+)").matcher(log);
+		int pushes = 0;
+		while (m.find()) {
+			if (!m.group(1).equals("miss")) pushes++;
+			assertTrue(Float.parseFloat(m.group(2)) <= 0.16f + 1e-6f);
+		}
+		assertEquals(own - part.getPlayer(0).getTilesSet().size(), pushes);
 		click("X");
 		click(lang.getString("LB_YES"));
 		assertTrue(run.game.getScreen() instanceof MenuScreen);
