@@ -16,13 +16,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.Frames;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,30 +33,12 @@ public class AndroidApplication extends Activity implements Application, Graphic
 
 	private ApplicationListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<Runnable> runnables = new ArrayList<>();
-	private long last, second;
-	private int frames, fps;
-	private float deltaTime;
+	private final Frames frames = new Frames(SystemClock::uptimeMillis);
 
 	private final Runnable frame = new Runnable() {
 		@Override
 		public void run() {
-			long now = SystemClock.uptimeMillis();
-			deltaTime = (now - last) / 1000f;
-			last = now;
-			frames++;
-			if (now - second >= 1000) {
-				fps = frames;
-				frames = 0;
-				second = now;
-			}
-			List<Runnable> posted;
-			synchronized (runnables) {
-				posted = new ArrayList<>(runnables);
-				runnables.clear();
-			}
-			for (Runnable runnable : posted) runnable.run();
-			listener.render();
+			frames.frame(listener);
 			handler.postDelayed(this, FRAME_MS);
 		}
 	};
@@ -80,7 +61,7 @@ public class AndroidApplication extends Activity implements Application, Graphic
 
 	private void startFrames() {
 		handler.removeCallbacks(frame);
-		last = second = SystemClock.uptimeMillis();
+		frames.restart();
 		handler.postDelayed(frame, FRAME_MS);
 	}
 
@@ -125,9 +106,7 @@ public class AndroidApplication extends Activity implements Application, Graphic
 
 	@Override
 	public void postRunnable(Runnable runnable) {
-		synchronized (runnables) {
-			runnables.add(runnable);
-		}
+		frames.post(runnable);
 	}
 
 	@Override
@@ -166,12 +145,12 @@ public class AndroidApplication extends Activity implements Application, Graphic
 
 	@Override
 	public int getFramesPerSecond() {
-		return fps;
+		return frames.getFramesPerSecond();
 	}
 
 	@Override
 	public float getDeltaTime() {
-		return deltaTime;
+		return frames.getDeltaTime();
 	}
 
 	@Override

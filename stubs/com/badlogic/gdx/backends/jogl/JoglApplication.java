@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.Frames;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -17,8 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The desktop backend: no window; the loop runs on its own thread at about 60 frames a second.
@@ -28,10 +27,8 @@ import java.util.List;
 public class JoglApplication implements Application, Graphics, Files {
 	private final ApplicationListener listener;
 	private final int width, height;
-	private final List<Runnable> runnables = new ArrayList<>();
+	private final Frames frames = new Frames(System::currentTimeMillis);
 	private volatile boolean running = true;
-	private float deltaTime;
-	private int fps;
 
 	public JoglApplication(ApplicationListener listener, String title, int width, int height, boolean useGL20) {
 		this.listener = listener;
@@ -47,25 +44,9 @@ public class JoglApplication implements Application, Graphics, Files {
 	private void loop() {
 		listener.create();
 		listener.resize(width, height);
-		long last = System.nanoTime(), second = last;
-		int frames = 0;
+		frames.restart();
 		while (running) {
-			long now = System.nanoTime();
-			deltaTime = (now - last) / 1e9f;
-			last = now;
-			frames++;
-			if (now - second >= 1000000000L) {
-				fps = frames;
-				frames = 0;
-				second = now;
-			}
-			List<Runnable> posted;
-			synchronized (runnables) {
-				posted = new ArrayList<>(runnables);
-				runnables.clear();
-			}
-			for (Runnable runnable : posted) runnable.run();
-			listener.render();
+			frames.frame(listener);
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
@@ -93,9 +74,7 @@ public class JoglApplication implements Application, Graphics, Files {
 
 	@Override
 	public void postRunnable(Runnable runnable) {
-		synchronized (runnables) {
-			runnables.add(runnable);
-		}
+		frames.post(runnable);
 	}
 
 	@Override
@@ -142,12 +121,12 @@ public class JoglApplication implements Application, Graphics, Files {
 
 	@Override
 	public int getFramesPerSecond() {
-		return fps;
+		return frames.getFramesPerSecond();
 	}
 
 	@Override
 	public float getDeltaTime() {
-		return deltaTime;
+		return frames.getDeltaTime();
 	}
 
 	@Override

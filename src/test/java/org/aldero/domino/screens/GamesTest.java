@@ -116,7 +116,7 @@ public class GamesTest {
 		tapToStart("MSG_TAP_TO_NEXT_GAME", true);
 		assertEquals(2, part.getNumGame());
 		run.on(() -> {
-			for (AbstractPlayer p : part.getPlayers()) p.setScore(99);
+			for (AbstractPlayer p : part.getPlayers()) p.setScore(150);
 			return null;
 		});
 		playToEnd();
