@@ -1196,14 +1196,14 @@ public class DominoPart {
         jf.put("w", fg.getNumWin());
         jf.put("if", fg.getIsFish());
         jf.put("fr", fg.getNumFisher());
-        // Same text-building as "def"; wins {1,3} gives "[1,3]".
+        // Same text-building as "def"; wins {1,3} gives "[1,3]", no group wins an empty array.
         String s="";
         if (fg.getGrWins() != null) {
           for (int i=0;i<fg.getGrWins().length;i++)
             s += String.valueOf(fg.getGrWins()[i]) + ",";
           if (s.length()>0) s = '[' + s.substring(0,s.length()-1) + ']';
         }
-        jf.put("ws", new JSONArray(s));
+        jf.put("ws", new JSONArray(s.length() > 0 ? s : "[]"));
       } catch (JSONException e) {
         e.printStackTrace();
       }
