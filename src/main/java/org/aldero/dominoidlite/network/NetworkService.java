@@ -481,7 +481,7 @@ public class NetworkService implements INetworkInterface {
 				CreateTimerForRecMsg();
 				return "OK";
 			} else {
-				sError = s;
+				sError = je.has("er") ? je.getString("er") : s;
 			}
 		} catch (JSONException e) {
 			sError = e.getMessage();
