@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.aldero.domino.DominoGame;
 import org.aldero.domino.screens.MenuScreen;
 import org.aldero.dominoidlite.global.Settings;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +29,13 @@ public class AndroidRun {
 		f.setAccessible(true);
 		game = (DominoGame) f.get(activity);
 		waitFor(() -> game.getScreen() instanceof MenuScreen);
+	}
+
+	/** A message as the game's peers build it, from name and value pairs. */
+	public static JSONObject json(Object... kv) throws Exception {
+		JSONObject o = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		return o;
 	}
 
 	/** Lets the main looper's clock run: frames, posted runnables and handler messages. */

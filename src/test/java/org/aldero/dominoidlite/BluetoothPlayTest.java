@@ -1,6 +1,7 @@
 package org.aldero.dominoidlite;
 
 import static org.aldero.dominoidlite.AndroidRun.idle;
+import static org.aldero.dominoidlite.AndroidRun.json;
 import static org.aldero.dominoidlite.AndroidRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,12 +128,6 @@ public class BluetoothPlayTest {
 			waitFor(() -> all(cmd).size() >= n);
 			return all(cmd).get(n - 1);
 		}
-	}
-
-	static JSONObject json(Object... kv) throws Exception {
-		JSONObject o = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-		return o;
 	}
 
 	static BluetoothDevice device(String addr, String name) {

@@ -1,5 +1,6 @@
 package org.aldero.dominoidlite;
 
+import static org.aldero.dominoidlite.AndroidRun.json;
 import static org.aldero.dominoidlite.AndroidRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,12 +80,6 @@ public class InternetPlayTest {
 		Settings.NW_SERVICE.CloseService();
 		server.stop();
 		Settings.SERVER_URL = url;
-	}
-
-	static JSONObject json(Object... kv) throws Exception {
-		JSONObject o = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-		return o;
 	}
 
 	/** The app's account, registered on the server and stored in the profile as Options saves it. */
