@@ -23,6 +23,7 @@ import org.aldero.dominoidlite.global.RequestResults;
 import org.aldero.dominoidlite.global.Settings;
 import org.aldero.dominoidlite.network.NetworkService;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class DominoidActivity extends AndroidApplication {
 	protected String sError;
@@ -69,37 +70,27 @@ public class DominoidActivity extends AndroidApplication {
                 buffer = buffer + readMessage;
                 lastPart = System.currentTimeMillis();
 
-        		// Parsing runs off the UI thread; the buffer is cleared only after it parses as
-        		// complete JSON, so a partial message keeps accumulating until the rest arrives.
-        		new Thread(new Runnable() {
-        		     public void run() {
-        		    	 try {
-        		    		 JSONObject json = new JSONObject(buffer);
-        		    		 if(json!=null) {
-        		    			 // The buffer is copied before it is cleared so the posted
-        		    			 // runnable delivers the full message.
-        		    			 final String message = buffer;
-        		    	    	 new Thread(new Runnable() {
-             				    	 public void run() {
-             				    		 // Delivery is posted to the libGDX render thread, where
-             				    		 // the screens live.
-             				    		 Gdx.app.postRunnable(new Runnable() {
-             				    			 @Override
-             				    			 public void run() {
-           				    				 ReceivedMessage("BT",remoteAddr,message);
-             				    			 }
-             				    		 });
-             				    	 }
-             				     }).start();
-        		    			 buffer = "";
-        		    		 }
-            	    	 } catch(Exception e) {
-            	    		 // A parse failure means the message is incomplete, so it is swallowed
-            	    		 // and the buffer kept.
-            	    		 sError += e.getMessage();
-            	    	 }
-        		     }
-        		 }).start();
+        		// Each complete JSON message at the head of the buffer is taken off and posted, in
+        		// order, to the libGDX render thread, where the screens live; a partial message
+        		// stays in the buffer until the rest arrives.
+        		try {
+        			while(buffer.length() > 0) {
+        				JSONTokener tokener = new JSONTokener(buffer);
+        				final String message = new JSONObject(tokener).toString();
+        				buffer = tokener.nextTo('\0');
+        				final String addr = remoteAddr;
+        				Gdx.app.postRunnable(new Runnable() {
+        					@Override
+        					public void run() {
+        						ReceivedMessage("BT",addr,message);
+        					}
+        				});
+        			}
+        		} catch(Exception e) {
+        			// A parse failure means the message is incomplete, so it is swallowed
+        			// and the buffer kept.
+        			sError += e.getMessage();
+        		}
         		
             	break;
             // Case 4 reports a new connection; name and address come from the message bundle.
@@ -109,16 +100,12 @@ public class DominoidActivity extends AndroidApplication {
                 final String mConnectedDeviceAddr = msg.getData().getString("device_addr");
                 final String mConnectedDeviceName_f = mConnectedDeviceName;
                 
-                new Thread(new Runnable() {
-        		     public void run() {
-        		    	 Gdx.app.postRunnable(new Runnable() {
-        		    		 @Override
-        		    		 public void run() {
-        		    			 WasConnected(mConnectedDeviceAddr,mConnectedDeviceName_f);
-        		    		 }
-        		    	 });
-        		     }
-        		}).start();
+                Gdx.app.postRunnable(new Runnable() {
+                	@Override
+                	public void run() {
+                		WasConnected(mConnectedDeviceAddr,mConnectedDeviceName_f);
+                	}
+                });
                 break;
             }
         }
@@ -141,16 +128,12 @@ public class DominoidActivity extends AndroidApplication {
                 try {
                 	JSONObject json = new JSONObject(readMessage);
                 	if(json!=null) {
-	            		 new Thread(new Runnable() {
-	    				     public void run() {
-	    				    	 Gdx.app.postRunnable(new Runnable() {
-	    				    		 @Override
-	    				    		 public void run() {
-	    				    			 ReceivedMessage("NW",sRemoteUID,readMessage);
-	    				    		 }
-	    				    	 });
-	    				     }
-	    				}).start();
+	            		 Gdx.app.postRunnable(new Runnable() {
+	            			 @Override
+	            			 public void run() {
+	            				 ReceivedMessage("NW",sRemoteUID,readMessage);
+	            			 }
+	            		 });
                 	}
                 } catch(Exception e) {
                 	

@@ -312,10 +312,10 @@ public class BluetoothPlayTest {
 		DominoPart part = run.game.getDominoPart();
 		host.send(json("cmd", "NEXT_STEP", "curr", 0));
 		host.send("{\"cmd\":\"PUSH_TILE_ON_TABLE\",\"curr\":0,\"sTile\":{\"l\":48,\"r\":48,\"id\":0,\"p\":0,\"ib\":false,\"hp\":-1,\"st\":-1,"
-				+ "\"ic\":false,\"ua\":0,\"ux\":-1,\"uy\":-2,\"sux\":-1,\"suy\":-2,\"sua\":0,\"sil\":false,\"sic\":false,\"swt\":false,\"lTT\":\"\",\"sMy\":0,\"sTar\":0,\"tH\":\"\"}}");
-		waitFor(() -> part.getTableList().size() == 1 && part.getPlayer(0).getTilesSet().size() == 6);
-		host.send(json("cmd", "NEXT_STEP", "curr", 1));
+				+ "\"ic\":false,\"ua\":0,\"ux\":-1,\"uy\":-2,\"sux\":-1,\"suy\":-2,\"sua\":0,\"sil\":false,\"sic\":false,\"swt\":false,\"lTT\":\"\",\"sMy\":0,\"sTar\":0,\"tH\":\"\"}}"
+				+ json("cmd", "NEXT_STEP", "curr", 1)); // written back to back, the two come in one read
 		waitFor(() -> Play.ownTurn(run.game));
+		assertEquals(6, part.getPlayer(0).getTilesSet().size());
 		assertEquals(1, host.await("STEP_DONE", 1).getInt("curr"));
 		JSONObject play = host.await("PUSH_TILE_ON_TABLE", 1);
 		assertEquals(1, play.getInt("curr"));
