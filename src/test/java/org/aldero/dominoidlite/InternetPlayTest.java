@@ -20,6 +20,7 @@ import com.siondream.freegemas.LanguagesManager;
 
 import dominoidserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -198,6 +199,29 @@ public class InternetPlayTest {
 		click(lang.getString("LB_CLOSE_TABLE"));
 		Ui.button(screen, lang.getString("LB_PUB_TABLE")); // and back to Publish
 		assertEquals(0, peer.SearchTable("Peer", "peerpw", tid).length());
+	}
+
+	@Test
+	public void hostSeatsAGuestWhoJoinedBetweenItsPollAndItsAnswerToAnother() throws Exception {
+		SelectPartnerScreen screen = hostTable(0);
+		account();
+		click(lang.getString("LB_PUB_TABLE"));
+		String tid = Settings.NW_SERVICE.getTableID();
+		NetworkService ben = new NetworkService(new Handler(Looper.getMainLooper()));
+		try {
+			assertTrue(ben.RegUser("Ben", "benpw", "ben@mail") && ben.SignIn("Ben", "benpw"));
+			Field lastMID = NetworkService.class.getDeclaredField("sLastMID");
+			lastMID.setAccessible(true);
+			assertEquals("OK", peer.ConnectToTable(tid, json("cmd", "REQ_FOR_INVITE", "player", json("t", "NW", "n", "Peer", "d", 2)).toString(), ""));
+			// the app's poll fetches the first join; its looper is not run, so it has not answered yet
+			while ("".equals(lastMID.get(Settings.NW_SERVICE))) Thread.sleep(2);
+			assertEquals("OK", ben.ConnectToTable(tid, json("cmd", "REQ_FOR_INVITE", "player", json("t", "NW", "n", "Ben", "d", 1)).toString(), ""));
+			waitFor(() -> seats().contains("NW " + ben.getUID()));
+			assertTrue(seats().contains("NW " + peer.getUID()));
+			assertTrue(Ui.text(screen).contains("Ben"));
+		} finally {
+			ben.CloseService();
+		}
 	}
 
 	@Test

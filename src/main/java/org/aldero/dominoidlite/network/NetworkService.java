@@ -292,7 +292,6 @@ public class NetworkService implements INetworkInterface {
 			JSONObject jo = new JSONObject(s);
 			if (jo != null && jo.has("er") && jo.has("mid")) {
 				if (jo.getString("er").equalsIgnoreCase("OK")) {
-					sLastMID = jo.getString("mid");
 					return true;
 				} else {
 					sError = s;
