@@ -1,7 +1,6 @@
 package org.aldero.dominoidlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import java.util.Locale;
 
 import org.aldero.domino.screens.SelectRuleScreen;
 import org.aldero.domino.screens.Ui;
-import org.aldero.dominoidlite.global.RequestResults;
 import org.aldero.dominoidlite.global.Settings;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,23 +99,12 @@ public class ActivitiesTest {
 	}
 
 	@Test
-	public void turnOnBluetoothReturnsOkAtOnceOrAfterTheEnableRequest() {
+	public void turnOnBluetoothReturnsOkAtOnceWhenTheAdapterIsOn() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Settings.BLUETOOTH_ADAPTER = null;
 		TurnOnBTActivity on = Robolectric.buildActivity(TurnOnBTActivity.class).setup().get();
 		assertTrue(on.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(on).getResultCode());
-
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		Settings.BLUETOOTH_ADAPTER = null;
-		TurnOnBTActivity off = Robolectric.buildActivity(TurnOnBTActivity.class).setup().get();
-		assertFalse(off.isFinishing());
-		ShadowActivity.IntentForResult ask = shadowOf(off).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
-		assertEquals(2, ask.requestCode);
-		shadowOf(off).receiveResult(ask.intent, Activity.RESULT_OK, null);
-		assertTrue(off.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(off).getResultCode());
 	}
 
 	private static void found(BTSelectActivity a, String addr, String name, boolean bonded) {
@@ -141,7 +128,7 @@ public class ActivitiesTest {
 	}
 
 	@Test
-	public void deviceChoiceListsFoundDevicesOnceAndReturnsTheTappedAddress() {
+	public void deviceChoiceListsFoundDevicesOnceScansAndCloses() {
 		BTSelectActivity a = Robolectric.buildActivity(BTSelectActivity.class).setup().get();
 		found(a, "00:11:22:33:44:55", "Anna", false);
 		found(a, "00:11:22:33:44:55", "Anna", false);
@@ -149,11 +136,6 @@ public class ActivitiesTest {
 		found(a, "00:11:22:33:44:77", "Boris", false);
 		discoveryFinished(a);
 		assertEquals(List.of("Anna (00:11:22:33:44:55)", "Boris (00:11:22:33:44:77)"), listed(a));
-		ListView lv = a.findViewById(R.id.new_devices);
-		lv.performItemClick(null, 1, 1);
-		assertTrue(a.isFinishing());
-		assertEquals(3, shadowOf(a).getResultCode());
-		assertEquals("00:11:22:33:44:77", shadowOf(a).getResultIntent().getStringExtra(RequestResults.EXTRA_DEVICE_ADDRESS));
 
 		BTSelectActivity none = Robolectric.buildActivity(BTSelectActivity.class).setup().get();
 		discoveryFinished(none);

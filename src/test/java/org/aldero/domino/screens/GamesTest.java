@@ -11,6 +11,8 @@ import com.siondream.freegemas.LanguagesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,12 +48,14 @@ public class GamesTest {
 		});
 	}
 
-	/** Menu → rule → partner table with that many computers → Start → the part screen. */
+	/** Menu → the rule's Play → partner table with that many computers → Start → the part screen. */
 	private void startPart(TypesGameEnum rule, int computers) throws Exception {
 		run = new DesktopRun();
 		click(lang.getString("start_game"));
 		run.on(() -> {
-			run.game.selectRule(rule);
+			List<TextButton> play = new ArrayList<TextButton>();
+			for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) if (lang.getString("LB_PLAY").equals(b.getText())) play.add(b);
+			play.get(rule.ordinal()).click(1, 1);
 			int added = 0;
 			for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) {
 				if ("".equals(b.getText()) && added++ < computers) b.click(1, 1);
@@ -153,6 +157,14 @@ public class GamesTest {
 		profile(false, true, 75);
 		tapToStart("MSG_TAP_TO_START", true);
 		assertFalse(logOf(() -> playToEnd()).contains("Sound:"));
+		// Muggins pays in play only multiples of 5; at the end the winner adds the others' fifths less its own
+		int w = part.getLastFinishGame().getNumWin(), fifths = 0;
+		for (int i = 0; i < part.getPlayers().size(); i++) {
+			int f = Math.round(part.getPlayer(i).getSumTiles() / 5f);
+			fifths += i == w ? -f : f;
+			if (i != w) assertEquals(0, part.getPlayer(i).getScore() % 5);
+		}
+		assertEquals(0, (part.getPlayer(w).getScore() - fifths) % 5);
 	}
 
 	@Test
