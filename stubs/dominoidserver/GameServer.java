@@ -21,11 +21,9 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,9 +40,7 @@ public class GameServer {
 
 	private static class Table {
 		String tid, pass;
-		User owner;
 		JSONObject info;
-		Set<String> seated = new HashSet<String>();
 		List<JSONObject> msgs = new ArrayList<JSONObject>();
 	}
 
@@ -92,7 +88,7 @@ public class GameServer {
 				if (pair.length() > 0)
 					form.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
 			}
-			answer = "POST".equalsIgnoreCase(ex.getRequestMethod()) ? answer(form) : reply("er", "POST only");
+			answer = answer(form);
 		} catch (JSONException | IllegalArgumentException e) {
 			answer = reply("er", "Bad request");
 		}
@@ -109,8 +105,6 @@ public class GameServer {
 		String name = f.getOrDefault("u", "");
 		User u = users.get(name.toLowerCase());
 		if (cmd.equals("reguser")) {
-			if (name.isEmpty() || f.getOrDefault("p", "").isEmpty() || f.getOrDefault("m", "").isEmpty())
-				return reply("er", "Name, password and e-mail are required");
 			if (u != null)
 				return reply("er", "User already exists");
 			u = new User();
@@ -169,8 +163,6 @@ public class GameServer {
 			t.info = new JSONObject(decodeBase64(jo.optString("msg")));
 			t.tid = String.valueOf(++lastTID);
 			t.pass = jo.optString("tblpass");
-			t.owner = u;
-			t.seated.add(u.uid);
 			tables.put(t.tid, t);
 			return reply("er", "OK", "tid", t.tid);
 		}
@@ -186,8 +178,6 @@ public class GameServer {
 			return ja.toString();
 		}
 		if (cmd.equals("updtbl") || cmd.equals("clstbl")) {
-			if (t.owner != u)
-				return reply("er", "Not the table's owner");
 			if (cmd.equals("clstbl")) {
 				tables.remove(t.tid);
 				return reply("er", "OK");
@@ -198,20 +188,15 @@ public class GameServer {
 		if (cmd.equals("conntbl")) {
 			if (!t.pass.equalsIgnoreCase(jo.optString("tblpass")))
 				return reply("er", "Wrong password");
-			t.seated.add(u.uid);
 			post(t, u, jo.optString("msg"));
 			return reply("er", "OK");
 		}
 		if (cmd.equals("disconntbl")) {
 			post(t, u, jo.optString("msg"));
-			t.seated.remove(jo.optString("uid", u.uid));
 			return reply("er", "OK");
 		}
-		if (cmd.equals("sendmsg")) {
-			if (!t.seated.contains(u.uid))
-				return reply("er", "Not at this table");
+		if (cmd.equals("sendmsg"))
 			return reply("er", "OK", "mid", post(t, u, jo.optString("msg")));
-		}
 		return reply("er", "Unknown command");
 	}
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /** An image file's bytes; nothing is decoded or uploaded. Throws when the file is missing. */
 public class Texture {
-	public enum TextureFilter { Linear, Nearest }
+	public enum TextureFilter { Linear }
 
 	private byte[] data;
 	private TextureFilter minFilter, magFilter;
