@@ -10,6 +10,7 @@
 package org.aldero.domino.logic.rules;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.aldero.domino.logic.DominoPart;
 import org.aldero.domino.logic.FinishGame;
@@ -966,7 +967,7 @@ public class MugginsRule extends TradicionalRule {
 			// Losers fill the array from the start, and unused slots hold -1. Example: scores 150,
 			// 210, 205 give winner 1 and array [0, 2, -1], so 205 counts as a loser even though it
 			// passed 200.
-			java.util.Arrays.fill(fFailed, -1);
+			Arrays.fill(fFailed, -1);
 			for (i = 0; i < dPart.getPlayers().size(); i++) {
                 if (dPart.getPlayer(i).getScore() < iMaxS) {
                    fFailed[j] = i;
