@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import org.aldero.domino.DominoGame;
 
 /**
- * Desktop rule viewer: the chosen rule's name as the title and its text from the rule pages.
+ * Desktop rule viewer: the chosen rule's name as the title and the page's text below it.
  */
 public class ViewTextRuleScreen extends CommonScreen {
 
@@ -26,7 +26,7 @@ public class ViewTextRuleScreen extends CommonScreen {
 		super.resize(width, height);
 
 		String sText = Gdx.files.internal("rulestext/en/rule" + game.getRule().getId() + ".html").readString();
-		Label lbText = new Label(sText.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim(), skin.getStyle("medium", Label.LabelStyle.class));
+		Label lbText = new Label(sText.replaceAll("(?s)<head>.*</head>|<h1>.*</h1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim(), skin.getStyle("medium", Label.LabelStyle.class));
 		lbText.setWrap(true);
 
 		Table tbText = new Table(skin);

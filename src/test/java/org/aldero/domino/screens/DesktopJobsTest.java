@@ -158,7 +158,7 @@ public class DesktopJobsTest {
 		click(lang.getString("LB_RULES"), TypesGameEnum.KOZEL.ordinal());
 		assertTrue(screen() instanceof ViewTextRuleScreen);
 		assertEquals(lang.getString("GN_Kozel"), run.on(() -> ((CommonScreen) screen()).getTitle().toString()));
-		assertTrue(text().contains("13"));
+		assertTrue(text().contains("13") && !text().contains("Goat Goat"));
 		back();
 		assertTrue(screen() instanceof SelectRuleScreen);
 		click(lang.getString("LB_PLAY"), TypesGameEnum.MUGGINS.ordinal());
