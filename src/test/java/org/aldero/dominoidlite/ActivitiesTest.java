@@ -74,10 +74,7 @@ public class ActivitiesTest {
 
 		Ui.button(run.game.getScreen(), lang("start_game")).click(0, 0);
 		AndroidRun.waitFor(() -> run.game.getScreen() instanceof SelectRuleScreen);
-		List<TextButton> rules = new ArrayList<TextButton>();
-		for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) {
-			if (lang("LB_RULES").equals(b.getText())) rules.add(b);
-		}
+		List<TextButton> rules = Ui.buttons(run.game.getScreen(), lang("LB_RULES"));
 		assertEquals(8, rules.size());
 		rules.get(3).click(0, 0); // Kozel
 		assertEquals(1, nextRuleViewer().getIntExtra("rule", 0));

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.TreeMap;
 
 import org.aldero.domino.logic.DominoPart;
@@ -154,20 +153,13 @@ public class BluetoothPlayTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(paired)));
 		Ui.button(run.game.getScreen(), lang.getString("start_game")).click(1, 1);
 		waitFor(() -> run.game.getScreen() instanceof SelectRuleScreen);
-		buttons(run.game.getScreen(), lang.getString("LB_PLAY")).get(rule).click(1, 1);
+		Ui.buttons(run.game.getScreen(), lang.getString("LB_PLAY")).get(rule).click(1, 1);
 		waitFor(() -> run.game.getScreen() instanceof SelectPartnerScreen);
 		SelectPartnerScreen screen = (SelectPartnerScreen) run.game.getScreen();
 		Ui.all(Ui.stage(screen), ImageButton.class).get(1).click(1, 1);
 		Ui.button(screen, lang.getString("LB_BT_ON")).click(1, 1);
 		enableAndAnswer(shadowOf(run.activity).getNextStartedActivityForResult());
 		return screen;
-	}
-
-	/** The screen's buttons with exactly this caption. */
-	static List<TextButton> buttons(Object screen, String caption) {
-		List<TextButton> l = new ArrayList<TextButton>();
-		for (TextButton b : Ui.all(Ui.stage(screen), TextButton.class)) if (Objects.equals(caption, b.getText())) l.add(b);
-		return l;
 	}
 
 	private TextButton deviceButton(Object screen, String addr) {
@@ -269,11 +261,11 @@ public class BluetoothPlayTest {
 	public void guestListensJoinsTheTableAndPlaysItsTurn() throws Exception {
 		Ui.button(run.game.getScreen(), lang.getString("multi_game")).click(1, 1);
 		waitFor(() -> run.game.getScreen() instanceof SelectMultiplayerScreen);
-		buttons(run.game.getScreen(), "").stream().filter(b -> !Ui.all(b, Image.class).isEmpty()).findFirst().get().click(1, 1);
+		Ui.buttons(run.game.getScreen(), "").stream().filter(b -> !Ui.all(b, Image.class).isEmpty()).findFirst().get().click(1, 1);
 		waitFor(() -> run.game.getScreen() instanceof BTMultiplayerScreen);
 		Object screen = run.game.getScreen();
 
-		List<TextButton> on = buttons(screen, lang.getString("LB_ON"));
+		List<TextButton> on = Ui.buttons(screen, lang.getString("LB_ON"));
 		on.get(0).click(1, 1);
 		enableAndAnswer(shadowOf(run.activity).getNextStartedActivityForResult());
 		assertTrue(Ui.text(screen).contains(lang.getString("LB_BT_LISTENING")));

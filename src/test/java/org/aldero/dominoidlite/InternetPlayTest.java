@@ -133,9 +133,7 @@ public class InternetPlayTest {
 	SelectPartnerScreen hostTable(int rule) throws Exception {
 		click(lang.getString("start_game"));
 		waitFor(() -> run.game.getScreen() instanceof SelectRuleScreen);
-		List<TextButton> play = new ArrayList<TextButton>();
-		for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) if (lang.getString("LB_PLAY").equals(b.getText())) play.add(b);
-		play.get(rule).click(1, 1);
+		Ui.buttons(run.game.getScreen(), lang.getString("LB_PLAY")).get(rule).click(1, 1);
 		waitFor(() -> run.game.getScreen() instanceof SelectPartnerScreen);
 		SelectPartnerScreen screen = (SelectPartnerScreen) run.game.getScreen();
 		Ui.all(Ui.stage(screen), ImageButton.class).get(2).click(1, 1);

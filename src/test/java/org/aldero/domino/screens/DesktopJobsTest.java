@@ -15,7 +15,6 @@ import com.siondream.freegemas.LanguagesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.aldero.domino.DesktopRun;
@@ -49,9 +48,8 @@ public class DesktopJobsTest {
 	/** The common layout's back button, added after the screen's own widgets. */
 	private void back() throws Exception {
 		run.on(() -> {
-			TextButton back = null;
-			for (TextButton b : Ui.all(Ui.stage(screen()), TextButton.class)) if (" < ".equals(b.getText())) back = b;
-			back.click(1, 1);
+			List<TextButton> back = Ui.buttons(screen(), " < ");
+			back.get(back.size() - 1).click(1, 1);
 			return null;
 		});
 	}
@@ -59,9 +57,7 @@ public class DesktopJobsTest {
 	/** Clicks the i-th button that shows an image or a table instead of a caption. */
 	private void clickBlank(int i) throws Exception {
 		run.on(() -> {
-			List<TextButton> found = new ArrayList<TextButton>();
-			for (TextButton b : Ui.all(Ui.stage(screen()), TextButton.class)) if ("".equals(b.getText())) found.add(b);
-			found.get(i).click(1, 1);
+			Ui.buttons(screen(), "").get(i).click(1, 1);
 			return null;
 		});
 	}
@@ -132,9 +128,7 @@ public class DesktopJobsTest {
 	/** Clicks the i-th button with this caption, in drawing order. */
 	private void click(String caption, int i) throws Exception {
 		run.on(() -> {
-			List<TextButton> found = new ArrayList<TextButton>();
-			for (TextButton b : Ui.all(Ui.stage(screen()), TextButton.class)) if (caption.equals(b.getText())) found.add(b);
-			found.get(i).click(1, 1);
+			Ui.buttons(screen(), caption).get(i).click(1, 1);
 			return null;
 		});
 	}

@@ -11,8 +11,6 @@ import com.siondream.freegemas.LanguagesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,13 +51,8 @@ public class GamesTest {
 		run = new DesktopRun();
 		click(lang.getString("start_game"));
 		run.on(() -> {
-			List<TextButton> play = new ArrayList<TextButton>();
-			for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) if (lang.getString("LB_PLAY").equals(b.getText())) play.add(b);
-			play.get(rule.ordinal()).click(1, 1);
-			int added = 0;
-			for (TextButton b : Ui.all(Ui.stage(run.game.getScreen()), TextButton.class)) {
-				if ("".equals(b.getText()) && added++ < computers) b.click(1, 1);
-			}
+			Ui.buttons(run.game.getScreen(), lang.getString("LB_PLAY")).get(rule.ordinal()).click(1, 1);
+			for (TextButton b : Ui.buttons(run.game.getScreen(), "").subList(0, computers)) b.click(1, 1);
 			return null;
 		});
 		click(lang.getString("LB_START"));

@@ -44,6 +44,13 @@ public class Ui {
 		throw new AssertionError("no button " + caption + " on " + screen.getClass().getSimpleName());
 	}
 
+	/** The screen's buttons with exactly this caption, in drawing order. */
+	public static List<TextButton> buttons(Object screen, String caption) {
+		List<TextButton> found = new ArrayList<TextButton>();
+		for (TextButton b : all(stage(screen), TextButton.class)) if (caption.equals(b.getText())) found.add(b);
+		return found;
+	}
+
 	/** All label texts of the screen, one per line. */
 	public static String text(Object screen) {
 		StringBuilder sb = new StringBuilder();
