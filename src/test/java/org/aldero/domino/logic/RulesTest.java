@@ -174,4 +174,16 @@ public class RulesTest {
 		part.getPlayer(2).setScore(41);
 		assertArrayEquals(new int[] { 0, -1, 2, -1 }, r.checkFinishPart());
 	}
+
+	@Test
+	public void kozelWithoutDoublesLeadsWithTheLowestTileAndAFishGoesToTheLightestPair() throws Exception {
+		assertEquals(1, deal(TypesGameEnum.KOZEL, 2, 0, "2|3 0", "0|1 1", "6|6 -2").getCurrRule().selectFirstPlayerForPart());
+
+		// six play as pairs 0-3, 1-4 and 2-5; players 0 and 2 hold least, but pair 2-5 does
+		DominoPart part = deal(TypesGameEnum.KOZEL, 6, 0, "0|1 0", "5|5 1", "0|0 2", "6|6 3", "4|4 4", "6|5 5");
+		missed(part);
+		FinishGame fg = part.getCurrRule().checkFinishGame();
+		assertTrue(fg.getIsFish());
+		assertArrayEquals(new int[] { 2, 5 }, fg.getGrWins());
+	}
 }

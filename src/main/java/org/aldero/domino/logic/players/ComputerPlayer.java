@@ -17,7 +17,8 @@ public class ComputerPlayer extends AbstractPlayer {
 		boolean f = false;
 		Tile t;
 		ArrayList<SuggestTile> st;
-		// Keeps moving while a push returns true, so one call can place several tiles in a row.
+		// Keeps moving while a push returns true, so one call can place several tiles in a row; a
+		// pass ends the row.
 		do {
 			t = dPart.getCurrRule().doAutoStep();
 			if (t == null) {
@@ -25,6 +26,7 @@ public class ComputerPlayer extends AbstractPlayer {
 				// нет проходящей фишки и больше фишек в банке
 				missStep(true);
 				isLastStepMissed = true;
+				f = false;
 			}
 			else {
 				st = dPart.getCurrRule().offerSuggestTile(t); // массив возможных вариантов хода						

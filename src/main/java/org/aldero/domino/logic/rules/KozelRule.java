@@ -48,8 +48,9 @@ public class KozelRule extends TradicionalRule {
       r = findPlaceTile( i, i );
       if( r >= 0 ) f = true; else f = false;
     }
-    // With no doubles from 1 upward in hand, non-double tiles (plus 0:0) are probed via
-    // findPlaceTile; r stays -1 if the scan of nnn*nnn+1 steps finds nobody.
+    // With no doubles from 1 upward in hand, 0:0 and then the non-double tiles from the lowest
+    // upward (0:1, 0:2, 1:2, 0:3, ...) are probed via findPlaceTile; r stays negative if nobody
+    // holds one.
     if( !f ) {
       i = 0;
       j = 0;
@@ -57,12 +58,12 @@ public class KozelRule extends TradicionalRule {
         if( ( i != j ) || ( ( i == j ) && ( i == 0 ) ) ) {
           r = findPlaceTile( i, j );
           if( r >= 0 ) f = true; else f = false;
-          if( !f ) j--;
+          if( !f ) j++;
         }
 
-        if( i == j ) {
-          if( i > 0 ) i--;
-          if( i < nnn ) j++;
+        if( j >= i ) {
+          i++;
+          j = 0;
         }
       }
     }
@@ -185,9 +186,9 @@ public class KozelRule extends TradicionalRule {
     // player with an empty hand ends the game for the whole pair.
     if( ( dPart.getPlayers().size() > 3 ) && ( ( dPart.getPlayers().size() % 2 == 0 ) ) ) {
       fWins = new int[2];
-      // Default winners if no pair beats the initial minimum of players 0 and 2.
-      fWins[1] = 2;
-      iMinSum = dPart.getPlayer( 0 ).getSumTiles() + dPart.getPlayer( 2 ).getSumTiles();
+      // Default winners if no pair beats the initial minimum of player 0 and its partner.
+      fWins[1] = hp;
+      iMinSum = dPart.getPlayer( 0 ).getSumTiles() + dPart.getPlayer( hp ).getSumTiles();
 
       while( ( fg == null ) && ( i < dPart.getPlayers().size() / 2 ) ) {
         if( dPart.getPlayer( i ).getSumTiles() + dPart.getPlayer( i + hp ).getSumTiles() < iMinSum ) {
