@@ -73,8 +73,7 @@ public class BTSelectActivity extends Activity {
 		filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		this.registerReceiver(mReceiver, filter);
 		
-		// The adapter is stored globally; it is null on devices without Bluetooth, and the scan
-		// button then dereferences it unguarded.
+		// The adapter is stored globally; it is null on devices without Bluetooth.
 		Settings.BLUETOOTH_ADAPTER = BluetoothAdapter.getDefaultAdapter();
 		
 		btClose = (Button) findViewById(R.id.btClose);
@@ -101,12 +100,15 @@ public class BTSelectActivity extends Activity {
 				// tmNewAddr.
 				tmNewAddr.clear();
 				mNewDevicesArrayAdapter.clear();
+				((ArrayAdapter<?>) lstNew.getAdapter()).notifyDataSetChanged();
 				
 				// A running discovery is cancelled first so startDiscovery begins a fresh scan.
-				if(Settings.BLUETOOTH_ADAPTER.isDiscovering()) {
-					Settings.BLUETOOTH_ADAPTER.cancelDiscovery();
+				if(Settings.BLUETOOTH_ADAPTER != null) {
+					if(Settings.BLUETOOTH_ADAPTER.isDiscovering()) {
+						Settings.BLUETOOTH_ADAPTER.cancelDiscovery();
+					}
+					Settings.BLUETOOTH_ADAPTER.startDiscovery();
 				}
-				Settings.BLUETOOTH_ADAPTER.startDiscovery();
 			}
 		});
 				
@@ -184,6 +186,7 @@ public class BTSelectActivity extends Activity {
 				if(mNewDevicesArrayAdapter.indexOf(sDeviceInfo) == -1) {
 					mNewDevicesArrayAdapter.add(sDeviceInfo);
 					tmNewAddr.add(device.getAddress());
+					((ArrayAdapter<?>) lstNew.getAdapter()).notifyDataSetChanged();
 				}
 			} else {
 				if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {

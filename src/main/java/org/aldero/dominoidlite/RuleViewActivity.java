@@ -40,11 +40,11 @@ public class RuleViewActivity extends Activity {
 			}
 
 			String sLang = "en";
-			// These language codes get the Russian texts; all others get English.
+			// Russian, Ukrainian, Belarusian and Kazakh get the Russian texts; all others get English.
 			if((Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) || 
-					(Locale.getDefault().getLanguage().equalsIgnoreCase("ua")) || 
-					(Locale.getDefault().getLanguage().equalsIgnoreCase("by")) || 
-					(Locale.getDefault().getLanguage().equalsIgnoreCase("kz"))) {
+					(Locale.getDefault().getLanguage().equalsIgnoreCase("uk")) || 
+					(Locale.getDefault().getLanguage().equalsIgnoreCase("be")) || 
+					(Locale.getDefault().getLanguage().equalsIgnoreCase("kk"))) {
 				sLang = "ru";
 			}
 			

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,8 @@ public class ActivitiesTest {
 			Locale.setDefault(new Locale("ru"));
 			assertEquals("file:///android_asset/rulestext/ru/rule7.html", shown(7));
 			assertEquals("file:///android_asset/rulestext/ru/index.html", shown(-1));
+			Locale.setDefault(new Locale("uk"));
+			assertEquals("file:///android_asset/rulestext/ru/rule7.html", shown(7));
 		} finally {
 			Locale.setDefault(old);
 		}
@@ -112,10 +115,11 @@ public class ActivitiesTest {
 		AndroidRun.idle(0);
 	}
 
+	/** The rows that the list view holds. */
 	private static List<String> listed(BTSelectActivity a) {
 		ListView lv = a.findViewById(R.id.new_devices);
 		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) items.add((String) lv.getAdapter().getItem(i));
+		for (int i = 0; i < lv.getCount(); i++) items.add((String) lv.getItemAtPosition(i));
 		return items;
 	}
 
@@ -131,7 +135,6 @@ public class ActivitiesTest {
 		found(a, "00:11:22:33:44:55", "Anna", false);
 		found(a, "00:11:22:33:44:66", "Paired", true);
 		found(a, "00:11:22:33:44:77", "Boris", false);
-		discoveryFinished(a);
 		assertEquals(List.of("Anna (00:11:22:33:44:55)", "Boris (00:11:22:33:44:77)"), listed(a));
 
 		BTSelectActivity none = Robolectric.buildActivity(BTSelectActivity.class).setup().get();
@@ -143,5 +146,10 @@ public class ActivitiesTest {
 		none.findViewById(R.id.btClose).performClick();
 		assertTrue(none.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		BTSelectActivity noBluetooth = Robolectric.buildActivity(BTSelectActivity.class).setup().get();
+		noBluetooth.findViewById(R.id.btScan).performClick();
+		assertEquals(List.of(), listed(noBluetooth));
 	}
 }

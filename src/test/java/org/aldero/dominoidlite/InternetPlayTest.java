@@ -177,6 +177,10 @@ public class InternetPlayTest {
 		click(test);
 		assertEquals(test + " Failed!", Ui.button(run.game.getScreen(), test).getText().toString());
 		assertEquals("Wrong name or password", message());
+		server.stop(); // the server cannot be reached: the reason is shown
+		click(test);
+		assertEquals(test + " Failed!", Ui.button(run.game.getScreen(), test).getText().toString());
+		assertTrue(message().contains("refused"));
 	}
 
 	@Test

@@ -164,6 +164,10 @@ public class NetworkService implements INetworkInterface {
 			s = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request answers as the server does with a reason, which callers record.
+			s = "{\"er\":" + JSONObject.quote(e.toString()) + "}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return s;
 	}
