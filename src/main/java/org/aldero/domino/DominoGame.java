@@ -324,8 +324,9 @@ public class DominoGame extends Game {
 	
 	@Override
 	public void dispose() {
-		// Frees every asset queued in create; the skin is not held by the manager.
+		// Frees every asset queued in create, and the skin, which the manager does not hold.
 		manager.dispose();
+		if (skin != null) skin.dispose();
 		super.dispose();
 		Gdx.app.log( DominoGame.LOG, "Disposing game" );
 	}	

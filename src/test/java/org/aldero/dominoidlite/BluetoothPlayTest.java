@@ -4,6 +4,7 @@ import static org.aldero.dominoidlite.AndroidRun.idle;
 import static org.aldero.dominoidlite.AndroidRun.json;
 import static org.aldero.dominoidlite.AndroidRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,10 @@ public class BluetoothPlayTest {
 		assertEquals(2, g1.await("UPDATE_INFO_TABLE", 3).getJSONArray("pls").length());
 		shadowOf(g1.socket).getInputStreamFeeder().close();
 		waitFor(() -> seats().equals(Arrays.asList("SELF ")));
+		IntentForResult last = shadowOf(run.activity).peekNextStartedActivityForResult();
+		Ui.button(screen, lang.getString("LB_BT_OFF")).click(1, 1); // the switch stops Bluetooth play
+		assertSame(last, shadowOf(run.activity).peekNextStartedActivityForResult());
+		Ui.button(screen, lang.getString("LB_BT_ON"));
 	}
 
 	@Test
@@ -271,6 +276,13 @@ public class BluetoothPlayTest {
 		assertTrue(Ui.text(screen).contains(lang.getString("LB_BT_LISTENING")));
 		on.get(1).click(1, 1);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(run.activity).getNextStartedActivity().getAction());
+		IntentForResult last = shadowOf(run.activity).peekNextStartedActivityForResult();
+		on.get(0).click(1, 1); // now Off: listening stops, with no request to turn Bluetooth on
+		assertSame(last, shadowOf(run.activity).peekNextStartedActivityForResult());
+		assertEquals(lang.getString("LB_ON"), on.get(0).getText().toString());
+		on.get(0).click(1, 1); // On again: the adapter is on, so the request is answered at once
+		shadowOf(run.activity).receiveResult(shadowOf(run.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle(20);
 
 		Field f = BluetoothService.class.getDeclaredField("serverSocket");
 		f.setAccessible(true);

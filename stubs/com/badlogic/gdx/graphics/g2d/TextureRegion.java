@@ -19,4 +19,8 @@ public class TextureRegion {
 		this.width = width;
 		this.height = height;
 	}
+
+	public Texture getTexture() {
+		return texture;
+	}
 }

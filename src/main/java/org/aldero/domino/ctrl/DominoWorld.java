@@ -751,9 +751,7 @@ public class DominoWorld {
 			// inline flag, and then shown as placed, not as a balloon.
 			DTile dtile = DrawTileOnTable(new SuggestTile(ts.get(i), ts.get(i).getUX(), ts.get(i).getUY(), ts.get(i).getUA(), ts.get(i).getIsInline()), false);
 			dtile.setAsSuggest(null, false);
-			// DrawTileOnTable already adds the tile to tblTiles, so each table tile ends up in the
-			// list twice.
-			tblTiles.add(dtile);
+			// DrawTileOnTable has already added the tile to tblTiles.
 		}
 	}
 	
@@ -930,8 +928,8 @@ public class DominoWorld {
         deskImg.x = sZ * -1 * fSc + w/2;
         deskImg.y = sZ * -1 * fSc + h/2 + hOffset / 2;
         
-        // HAND BAR
-        handImg = new Image(handRegion, Scaling.stretch, 12);
+        // HAND BAR, made on the first resize; later ones lay out the same actors again
+        if(handImg == null) handImg = new Image(handRegion, Scaling.stretch, 12);
         handImg.width = w;
         handImg.height = hOffset;
         handImg.x = 0;
@@ -971,30 +969,32 @@ public class DominoWorld {
 		
 		worldUtils.drawPlayers(game, false, grPlayer, game.getDominoConfig(), deskImg.x, deskImg.y, deskImg.width, deskImg.height, fSc, null);
 		
-		stage.addActor(grassImg);
-		stage.addActor(deskImg);
-		stage.addActor(grPlayer);
-		stage.addActor(objOnTable);
+		if(stage.getActors().indexOf(handImg) == -1) {
+			stage.addActor(grassImg);
+			stage.addActor(deskImg);
+			stage.addActor(grPlayer);
+			stage.addActor(objOnTable);
 		
-		stage.addActor(handImg);
-		stage.addActor(objInHand);
+			stage.addActor(handImg);
+			stage.addActor(objInHand);
 
-		stage.addActor(btCloseGame);
+			stage.addActor(btCloseGame);
 
-		stage.addActor(btZoomIn);
-		stage.addActor(btZoomOut);
+			stage.addActor(btZoomIn);
+			stage.addActor(btZoomOut);
 		
-		stage.addActor(wInfPlay);
-		stage.addActor(lb);
+			stage.addActor(wInfPlay);
+			stage.addActor(lb);
 		
-		stage.addActor(lbInfo);
+			stage.addActor(lbInfo);
 		
-		stage.addActor(btGetFromStock);
-		stage.addActor(btMissStep);
-		stage.addActor(btStartGame);
+			stage.addActor(btGetFromStock);
+			stage.addActor(btMissStep);
+			stage.addActor(btStartGame);
 		
-		stage.addActor(wScore);
-		stage.addActor(wClose);
+			stage.addActor(wScore);
+			stage.addActor(wClose);
+		}
 			
 		DrawTableTiles();
 		

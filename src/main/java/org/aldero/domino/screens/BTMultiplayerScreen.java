@@ -44,7 +44,13 @@ public class BTMultiplayerScreen extends CommonScreen {
 			@Override
 			public void click(Actor arg0, float arg1, float arg2) {
 				if(game.getBTUtils()!=null){
-					game.getBTUtils().TurnOnBluetooth();
+					// Once Bluetooth is in use the button reads Off and stops it instead.
+					if(btStartBT.getText().toString().equals(lang.getString("LB_BT_OFF"))){
+						game.getBTUtils().DisposeBluetooth();
+						btStartBT.setText(lang.getString("LB_ON"));
+						lbConnectInfo.setText("");
+					} else
+						game.getBTUtils().TurnOnBluetooth();
 				}
 			}
 
@@ -59,7 +65,9 @@ public class BTMultiplayerScreen extends CommonScreen {
 
 			@Override
 			public void click(Actor arg0, float arg1, float arg2) {
-				game.getBTUtils().ShowDialogDiscoverability();
+				if(game.getBTUtils()!=null){
+					game.getBTUtils().ShowDialogDiscoverability();
+				}
 			}
 
 		});

@@ -166,9 +166,8 @@ public class NWMultiplayerScreen extends CommonScreen {
 					btD.setClickListener(new ClickListener(){
 						@Override
 						public void click(Actor actor, float x, float y) {
-							// The click is ignored unless getBTUtils() is non-null, even though
-							// joining goes through getNWUtils().
-							if (game.getBTUtils() != null){
+							// Joining goes through getNWUtils(), so the click needs it.
+							if (game.getNWUtils() != null){
 								if (arNWIcon.containsKey(sTID)){ 
 									((Label)arNWIcon.get(sTID)).visible = true;
 								}

@@ -174,6 +174,8 @@ public class OptionsScreen extends CommonScreen {
 		
 		tbL = new TextButton(" < ", skin);
 		
+		// The character picture of an earlier layout is freed before a new one is loaded.
+		if (imChar != null) imChar.getRegion().getTexture().dispose();
 		try {
 			Texture td = new Texture("domino_imgs/persons/person"+String.valueOf(nChar)+".png");
 			imChar = new Image(td);
@@ -194,6 +196,7 @@ public class OptionsScreen extends CommonScreen {
 			public void click(Actor actor, float x, float y) {
 				if (nChar>0) {
 					nChar--;
+					imChar.getRegion().getTexture().dispose();
 					Texture td = new Texture("domino_imgs/persons/person"+String.valueOf(nChar)+".png");
 					imChar.setRegion(new TextureRegion(td));
 				}
@@ -207,6 +210,7 @@ public class OptionsScreen extends CommonScreen {
 			public void click(Actor actor, float x, float y) {
 				if (nChar<maxChar) {
 					nChar++;
+					imChar.getRegion().getTexture().dispose();
 					Texture td = new Texture("domino_imgs/persons/person"+String.valueOf(nChar)+".png");
 					imChar.setRegion(new TextureRegion(td));
 				}

@@ -318,12 +318,19 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 			@Override
 			public void click(Actor actor, float x, float y) {
 				if (game.getBTUtils() != null) {
-					// Bluetooth is disposed first and then switched on; the paired-devices label
-					// appears at once, before the adapter reports that it is enabled.
-					game.getBTUtils().DisposeBluetooth();
-					game.getBTUtils().TurnOnBluetooth();
+					// While Bluetooth is in use the switch reads Off and stops it. Otherwise it is
+					// switched on; the paired-devices label appears at once, before the adapter
+					// reports that it is enabled.
+					if (btBTSwitch.getText().toString().equals(lang.getString("LB_BT_OFF"))) {
+						game.getBTUtils().DisposeBluetooth();
+						btBTSwitch.setText(lang.getString("LB_BT_ON"));
+						btScanBT.visible = false;
+						lbPairedDev.visible = false;
+					} else {
+						game.getBTUtils().TurnOnBluetooth();
 
-					lbPairedDev.visible = true;
+						lbPairedDev.visible = true;
+					}
 				}
 			}
 		});
@@ -861,8 +868,10 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 	public void BT_WasConnected(String sAddr, String sName) {
 		BT_ShowBoundedDevice();
 
-		if (arBTIcon.containsKey(sAddr))
+		if (arBTIcon.containsKey(sAddr)) {
 			arBTIcon.get(sAddr).setText(" V ");
+			arBTIcon.get(sAddr).visible = true;
+		}
 
 		//
 		JSONObject jo = new JSONObject();

@@ -88,6 +88,7 @@ public class DesktopJobsTest {
 		assertTrue(screen() instanceof SelectMultiplayerScreen);
 		clickBlank(0);
 		assertTrue(screen() instanceof BTMultiplayerScreen);
+		click(lang.getString("LB_ON"), 1); // discoverable: the desktop has no Bluetooth, so nothing happens
 		back();
 		clickBlank(1);
 		assertTrue(screen() instanceof NWMultiplayerScreen);

@@ -11,11 +11,14 @@ import com.siondream.freegemas.LanguagesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.aldero.domino.DesktopRun;
+import org.aldero.domino.ctrl.DominoWorld;
 import org.aldero.domino.logic.DominoPart;
 import org.aldero.domino.logic.FinishGame;
 import org.aldero.domino.logic.Tile;
@@ -109,6 +112,16 @@ public class GamesTest {
 		FinishGame fg = playToEnd();
 		int w = fg.getNumWin();
 		assertEquals(sumOfOthers(w) - part.getPlayer(w).getSumTiles(), part.getPlayer(w).getScore());
+		// a resize, as on rotation or resume, lays out the same actors and each table tile once
+		run.on(() -> {
+			int actors = Ui.stage(run.game.getScreen()).getActors().size();
+			run.game.getScreen().resize(800, 480);
+			assertEquals(actors, Ui.stage(run.game.getScreen()).getActors().size());
+			Field tiles = DominoWorld.class.getDeclaredField("tblTiles");
+			tiles.setAccessible(true);
+			assertEquals(part.getTableList().size(), ((List<?>) tiles.get(part.getDominoWorld())).size());
+			return null;
+		});
 
 		tapToStart("MSG_TAP_TO_NEXT_GAME", true);
 		assertEquals(2, part.getNumGame());

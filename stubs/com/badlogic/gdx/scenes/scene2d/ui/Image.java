@@ -30,6 +30,10 @@ public class Image extends Actor {
 		this.align = align;
 	}
 
+	public TextureRegion getRegion() {
+		return region;
+	}
+
 	public void setRegion(TextureRegion region) {
 		this.region = region;
 	}

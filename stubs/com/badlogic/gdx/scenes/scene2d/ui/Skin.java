@@ -47,6 +47,10 @@ public class Skin {
 		}
 	}
 
+	/** Nothing was uploaded, so there is nothing to free. */
+	public void dispose() {
+	}
+
 	private static Color color(String hex) {
 		long v = Long.parseLong(hex.substring(1), 16);
 		if (hex.length() == 7) v = v << 8 | 0xff;
