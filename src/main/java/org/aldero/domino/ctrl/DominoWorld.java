@@ -333,6 +333,7 @@ public class DominoWorld {
 					playSoundEffect(true, "miss");
 					btMissStep.action(Sequence.$(FadeTo.$(0.5f, 0.5f)));
 					btGetFromStock.action(Sequence.$(FadeTo.$(0.5f, 0.5f)));
+					setSelectedTile(null);
 					dPart.getCurrPlayer().missStep(true);
 					dPart.RechangeStep(true);
 				}

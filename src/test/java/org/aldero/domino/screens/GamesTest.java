@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.siondream.freegemas.LanguagesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -204,5 +206,74 @@ public class GamesTest {
 		int[] team = fg.getGrWins();
 		assertEquals(2, team.length);
 		assertEquals(2, Math.abs(team[0] - team[1]));
+	}
+
+	/** The tile of these values that is not on the table, or null. */
+	private Tile free(char l, char r) {
+		for (Tile t : part.getListTile()) {
+			if (!t.isOnTable() && ((t.getL() == l && t.getR() == r) || (t.getL() == r && t.getR() == l))) return t;
+		}
+		return null;
+	}
+
+	/** Deals the own seat one tile that fits no end, the computer one that makes it fit and one that fits nothing. */
+	private void dealLastTileThatFitsLater() {
+		List<Character> ends = new ArrayList<Character>(), others = new ArrayList<Character>();
+		for (char v = '0'; v <= '6'; v++) {
+			(part.getCurrRule().canCurrPlayerPushTheTile(new Tile(v, v)).equals("OK") ? ends : others).add(v);
+		}
+		for (char a : ends) for (char c : others) for (char e : others) {
+			Tile own = free(c, c), opener = free(a, c), stuck = free(e, e);
+			if (e == c || own == null || opener == null || stuck == null) continue;
+			int self = part.getSelfPlayer();
+			for (AbstractPlayer p : part.getPlayers()) {
+				for (Tile t : p.getTilesSet()) t.setPlace(-2);
+				part.getStockList().addAll(p.getTilesSet());
+				p.getTilesSet().clear();
+			}
+			part.getStockList().removeAll(List.of(own, opener, stuck));
+			own.handinToPlayer(self);
+			part.getPlayer(self).getTilesSet().add(own);
+			opener.handinToPlayer(1 - self);
+			stuck.handinToPlayer(1 - self);
+			part.getPlayer(1 - self).getTilesSet().addAll(List.of(opener, stuck));
+			part.getDominoWorld().DrawSelfTiles();
+			return;
+		}
+		fail("no deal fits the table");
+	}
+
+	private int shownOnTable() {
+		return Ui.all(part.getDominoWorld().getGroupOnTable(), Image.class).size();
+	}
+
+	@Test
+	public void aLastTileTappedBeforeAPassCanBePlayedWhenItFits() throws Exception {
+		startPart(TypesGameEnum.BLOCK, 1);
+		tapToStart("MSG_TAP_TO_START", true);
+		while (!run.on(() -> part.getCurrPlayer() instanceof SelfPlayer && !part.getTableList().isEmpty())) {
+			if (run.on(() -> part.getCurrPlayer() instanceof SelfPlayer)) run.on(() -> Play.ownTurn(run.game));
+			Thread.sleep(100);
+		}
+		Image tile = run.on(() -> {
+			dealLastTileThatFitsLater();
+			Image im = Ui.all(part.getDominoWorld().getGroupInHand(), Image.class).get(0);
+			int shown = shownOnTable();
+			im.click(1, 1);
+			assertEquals(shown, shownOnTable());
+			Ui.button(run.game.getScreen(), lang.getString("LB_MISS")).click(1, 1);
+			return im;
+		});
+		run.waitFor(() -> part.getCurrPlayer() instanceof SelfPlayer);
+		run.on(() -> {
+			int shown = shownOnTable();
+			tile.click(1, 1);
+			List<Image> places = Ui.all(part.getDominoWorld().getGroupOnTable(), Image.class);
+			assertTrue(places.size() > shown);
+			places.get(places.size() - 1).click(1, 1);
+			return null;
+		});
+		assertEquals(0, (int) run.on(() -> part.getPlayer(part.getSelfPlayer()).getTilesSet().size()));
+		assertEquals(part.getSelfPlayer(), (int) run.on(() -> part.getLastFinishGame().getNumWin()));
 	}
 }
