@@ -34,11 +34,11 @@ public class BTSelectActivity extends Activity {
 	private Button btNewScan;
 
 	private ListView lstNew;
-	private List<String> mNewDevicesArrayAdapter = new ArrayList<String>();
+	private List<String> mNewDevices = new ArrayList<String>();
 	
-	private ArrayList<String> tmNewAddr = new ArrayList<String>();
+	private ArrayList<String> mNewDeviceAddrs = new ArrayList<String>();
 	
-	private List<String> mPairedDevicesArrayAdapter = new ArrayList<String>();
+	private List<String> mPairedDevices = new ArrayList<String>();
 	
 	private AdapterView.OnItemClickListener onDeviceClickListener = new AdapterView.OnItemClickListener() {
 		
@@ -46,10 +46,10 @@ public class BTSelectActivity extends Activity {
 		public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 			Settings.BLUETOOTH_ADAPTER.cancelDiscovery();
 			// the "No devices" placeholder has no address
-			if(pos >= tmNewAddr.size()) {
+			if(pos >= mNewDeviceAddrs.size()) {
 				return;
 			}
-			String addr = tmNewAddr.get(pos);
+			String addr = mNewDeviceAddrs.get(pos);
 			
 			Intent intent = new Intent();
 			intent.putExtra(RequestResults.EXTRA_DEVICE_ADDRESS, addr);
@@ -80,7 +80,7 @@ public class BTSelectActivity extends Activity {
 		btNewScan = (Button) findViewById(R.id.btScan);
 		
 		lstNew = (ListView) findViewById(R.id.new_devices);
-		lstNew.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mNewDevicesArrayAdapter));
+		lstNew.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mNewDevices));
 		lstNew.setOnItemClickListener(onDeviceClickListener);
 		
 		btClose.setOnClickListener(new View.OnClickListener() {
@@ -97,9 +97,9 @@ public class BTSelectActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Both lists are cleared together so positions in the list view keep matching
-				// tmNewAddr.
-				tmNewAddr.clear();
-				mNewDevicesArrayAdapter.clear();
+				// mNewDeviceAddrs.
+				mNewDeviceAddrs.clear();
+				mNewDevices.clear();
 				((ArrayAdapter<?>) lstNew.getAdapter()).notifyDataSetChanged();
 				
 				// A running discovery is cancelled first so startDiscovery begins a fresh scan.
@@ -140,7 +140,7 @@ public class BTSelectActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Gdx.app.log(DominoGame.LOG,"onActivityResult "+requestCode);
 		switch(requestCode) {
-			case 2:
+			case RequestResults.REQUEST_BT_ENABLED:
 				if (resultCode == Activity.RESULT_OK) {
         			// Bluetooth is now enabled
 					Gdx.app.log(DominoGame.LOG,"BT has been enabled!");
@@ -156,12 +156,12 @@ public class BTSelectActivity extends Activity {
 	 * Fills only the paired list, which no view in this activity displays.
 	 */
 	public void BTDeviceWasEnabled() {
-		mPairedDevicesArrayAdapter.clear();
+		mPairedDevices.clear();
 		
 		Set<BluetoothDevice> pairedDevices = Settings.BLUETOOTH_ADAPTER.getBondedDevices();
 		if(pairedDevices != null) {
 			for(BluetoothDevice device : pairedDevices) {
-				mPairedDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
+				mPairedDevices.add(device.getName() + "\n" + device.getAddress());
 			}
 		}
 	}
@@ -183,22 +183,21 @@ public class BTSelectActivity extends Activity {
 				// Discovery can report the same device more than once; the display string is the
 				// de-duplication key, and an address is appended only with its label so both lists
 				// stay index-aligned.
-				if(mNewDevicesArrayAdapter.indexOf(sDeviceInfo) == -1) {
-					mNewDevicesArrayAdapter.add(sDeviceInfo);
-					tmNewAddr.add(device.getAddress());
+				if(mNewDevices.indexOf(sDeviceInfo) == -1) {
+					mNewDevices.add(sDeviceInfo);
+					mNewDeviceAddrs.add(device.getAddress());
 					((ArrayAdapter<?>) lstNew.getAdapter()).notifyDataSetChanged();
 				}
 			} else {
 				if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 		            BTSelectActivity.this.setProgressBarIndeterminateVisibility(false);
-		            if (mNewDevicesArrayAdapter.size() == 0) {
-		                String noDevices = "No devices";
-		                mNewDevicesArrayAdapter.add(noDevices); 
+		            if (mNewDevices.size() == 0) {
+		                mNewDevices.add("No devices"); 
 		            }
 		            
 		            // A new adapter is set because the backing list was changed outside the
 		            // adapter.
-		            lstNew.setAdapter(new ArrayAdapter<String>(BTSelectActivity.this,android.R.layout.simple_list_item_1,mNewDevicesArrayAdapter));
+		            lstNew.setAdapter(new ArrayAdapter<String>(BTSelectActivity.this,android.R.layout.simple_list_item_1,mNewDevices));
 				}
 			}
 		}

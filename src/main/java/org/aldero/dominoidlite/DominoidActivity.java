@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import java.util.ArrayList;
 
 import org.aldero.domino.DominoGame;
+import org.aldero.domino.bluetooth.NWCmd;
 import org.aldero.domino.screens.BTMultiplayerScreen;
 import org.aldero.domino.screens.DominoPartScreen;
 import org.aldero.domino.screens.NWMultiplayerScreen;
@@ -39,10 +40,10 @@ public class DominoidActivity extends AndroidApplication {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1:
+            case NWCmd.MESSAGE_STATE_CHANGE:
             	Gdx.app.log(DominoGame.LOG,"MESSAGE_STATE_CHANGE: "+msg.arg1);
                 break;
-            case 2:
+            case NWCmd.MESSAGE_READ:
             	String sRemoteAddr = "";
             	
             	byte[] readBuf;
@@ -94,16 +95,15 @@ public class DominoidActivity extends AndroidApplication {
         		
             	break;
             // Case 4 reports a new connection; name and address come from the message bundle.
-            case 4:
+            case NWCmd.MESSAGE_DEVICE_NAME:
                 // save the connected device's name
-                String mConnectedDeviceName = msg.getData().getString("device_name");
-                final String mConnectedDeviceAddr = msg.getData().getString("device_addr");
-                final String mConnectedDeviceName_f = mConnectedDeviceName;
+                final String mConnectedDeviceName = msg.getData().getString(NWCmd.DEVICE_NAME);
+                final String mConnectedDeviceAddr = msg.getData().getString(NWCmd.DEVICE_ADDR);
                 
                 Gdx.app.postRunnable(new Runnable() {
                 	@Override
                 	public void run() {
-                		WasConnected(mConnectedDeviceAddr,mConnectedDeviceName_f);
+                		WasConnected(mConnectedDeviceAddr,mConnectedDeviceName);
                 	}
                 });
                 break;
@@ -119,7 +119,7 @@ public class DominoidActivity extends AndroidApplication {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 2:
+            case NWCmd.MESSAGE_READ:
                 @SuppressWarnings("unchecked")
 				ArrayList<Object> parts = (ArrayList<Object>) msg.obj;
                 final String sRemoteUID = (String) parts.get(0);
@@ -223,8 +223,7 @@ public class DominoidActivity extends AndroidApplication {
 		// held key are ignored.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			Intent resultIntent = new Intent();
-			this.setResult(RESULT_OK,resultIntent);
+			this.setResult(RESULT_OK,new Intent());
 			finish();
 			
 			overridePendingTransition(0,0);
@@ -242,7 +241,7 @@ public class DominoidActivity extends AndroidApplication {
 		// Code 2 is the Bluetooth-enable request; code 3 is the device picker from
 		// BTSelectActivity.
 		switch(requestCode) {
-		  case 2:
+		  case RequestResults.REQUEST_BT_ENABLED:
 			  if((dg!=null) && (dg.getScreen()!=null)) {
 				  if(dg.getScreen().getClass()==SelectPartnerScreen.class) {
 					  ((SelectPartnerScreen)(dg.getScreen())).BT_DeviceWasEnabled();
@@ -253,7 +252,7 @@ public class DominoidActivity extends AndroidApplication {
 				  }
 			  }
 			  break;
-		  case 3:
+		  case RequestResults.REQUEST_BT_SELECTED:
 			  // The picker sets 3 on success and RESULT_CANCELED (0) on close, so only a positive
 			  // code carries an address.
 			  if((resultCode>0) && (dg!=null) && (dg.getScreen()!=null)) {

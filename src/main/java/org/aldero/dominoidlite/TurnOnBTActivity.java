@@ -9,6 +9,7 @@ import android.view.Menu;
 import com.badlogic.gdx.Gdx;
 
 import org.aldero.domino.DominoGame;
+import org.aldero.dominoidlite.global.RequestResults;
 import org.aldero.dominoidlite.global.Settings;
 
 public class TurnOnBTActivity extends Activity {
@@ -49,7 +50,7 @@ public class TurnOnBTActivity extends Activity {
 		Gdx.app.log(DominoGame.LOG,this.getClass().toString()+" onActivityResult "+requestCode);
 	
 		switch(requestCode) {
-		  case 2:
+		  case RequestResults.REQUEST_BT_ENABLED:
 			  // Any outcome of the enable request, even refusal, is reported as RESULT_OK.
 			  setResult(RESULT_OK);
 			  finish();

@@ -29,16 +29,16 @@ public interface IBluetoothDevice {
 	
 	public void ConnectToBTDevice(String addr);
 	
-	public void EnableBTDevice(Object addBTD);
+	public void EnableBTDevice(Object aActivity);
 			
 	public void StartListening();
 	
 	public void DisposeBluetooth();
 	
 	/**
-	 * connectedName selects which connection the message goes to.
+	 * addr selects which connection the message goes to.
 	 */
-	public void SendMessage(String connectedName, String message);
+	public void SendMessage(String addr, String message);
 	
 	public String getLocalAddr();
 }

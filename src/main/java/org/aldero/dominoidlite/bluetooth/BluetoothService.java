@@ -91,8 +91,8 @@ public class BluetoothService implements IBluetoothDevice {
 	}
 
 	@Override
-	public void EnableBTDevice(Object addBTD) {
-		((Activity) addBTD).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), RequestResults.REQUEST_BT_ENABLED);
+	public void EnableBTDevice(Object aActivity) {
+		((Activity) aActivity).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), RequestResults.REQUEST_BT_ENABLED);
 	}
 
 	@Override
@@ -211,10 +211,10 @@ public class BluetoothService implements IBluetoothDevice {
 	}
 
 	@Override
-	public void SendMessage(String connectedName, String message) {
+	public void SendMessage(String addr, String message) {
 		BluetoothSocket socket;
 		synchronized (this) {
-			socket = sockets.get(connectedName);
+			socket = sockets.get(addr);
 		}
 		if (socket == null) return;
 		try {

@@ -22,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.aldero.domino.bluetooth.NWCmd;
 import org.aldero.domino.network.INetworkInterface;
 import org.aldero.dominoidlite.global.Settings;
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class NetworkService implements INetworkInterface {
 									o.add(jRecMsgs.getJSONObject(0).getString(
 											"uid"));
 									o.add(sM);
-										mHandler.obtainMessage(2,
+										mHandler.obtainMessage(NWCmd.MESSAGE_READ,
 												sM.getBytes().length, 2, o).sendToTarget();
 								}
 								// drop the head of the queue
@@ -100,8 +101,7 @@ public class NetworkService implements INetworkInterface {
 
 	
 	private String prepRequest(String json) {
-		String e = Base64Coder.encodeString(json);
-		return e;
+		return Base64Coder.encodeString(json);
 	}
 
 	private String GetHash(String aMsg) {
@@ -118,8 +118,7 @@ public class NetworkService implements INetworkInterface {
 		return h;
 	}
 	private String signRequest(String json) {
-		String s = GetHash(json + sName + GetHash(sPass) + sTempID);
-		return s;
+		return GetHash(json + sName + GetHash(sPass) + sTempID);
 	}
 	
 
