@@ -42,7 +42,7 @@ public class BTMultiplayerScreen extends CommonScreen {
 		btStartBT.setClickListener(new ClickListener(){
 
 			@Override
-			public void click(Actor arg0, float arg1, float arg2) {
+			public void click(Actor actor, float x, float y) {
 				if(game.getBTUtils()!=null){
 					// Once Bluetooth is in use the button reads Off and stops it instead.
 					if(btStartBT.getText().toString().equals(lang.getString("LB_BT_OFF"))){
@@ -64,7 +64,7 @@ public class BTMultiplayerScreen extends CommonScreen {
 		btStartBTDiscAble.setClickListener(new ClickListener(){
 
 			@Override
-			public void click(Actor arg0, float arg1, float arg2) {
+			public void click(Actor actor, float x, float y) {
 				if(game.getBTUtils()!=null){
 					game.getBTUtils().ShowDialogDiscoverability();
 				}
@@ -231,8 +231,7 @@ public class BTMultiplayerScreen extends CommonScreen {
 		TGE_Type = "Client";
 		TGE_ADDR = sAddr;
 		TGE_NAME = sName;
-		String s = lang.getString("LB_BT_CONNECTED_TO", sName);
-		lbConnectInfo.setText(s);
+		lbConnectInfo.setText(lang.getString("LB_BT_CONNECTED_TO", sName));
 		tbl.pack();
 	}
 	

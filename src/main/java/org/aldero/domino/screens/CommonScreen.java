@@ -39,7 +39,7 @@ public class CommonScreen extends AbstractScreen {
 	
 	protected int w,h;
 	
-	public void setBackScreen(String sScreeClass){ backScreen = sScreeClass; }
+	public void setBackScreen(String sScreenClass){ backScreen = sScreenClass; }
 	
 	public void setTitle(CharSequence sText){ if(lbTitle!=null){ lbTitle.setText(sText); } }
 	
@@ -61,7 +61,7 @@ public class CommonScreen extends AbstractScreen {
 		btMenu.setClickListener(new ClickListener(){
 
 			@Override
-			public void click(Actor actor, float arg1, float arg2) {
+			public void click(Actor actor, float x, float y) {
 				// The stage is cleared before switching so the next screen starts without this
 				// screen's actors.
 				stage.clear();
@@ -170,7 +170,7 @@ public class CommonScreen extends AbstractScreen {
 			dY = Gdx.input.getDeltaY(0);
 			// Scroll moves by half a screen height per full-height drag; with h 800, a 40 px drag
 			// shifts scroll by 0.025.
-			float fScrl = spList.getScrollY()*1.0f - (dY*1.0f/(h*2));
+			float fScrl = spList.getScrollY() - (dY*1.0f/(h*2));
 			if(fScrl>0 && fScrl<1){
 			} else {
 				// Keeps the scroll value within 0..1.

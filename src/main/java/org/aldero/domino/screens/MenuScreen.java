@@ -109,7 +109,7 @@ public class MenuScreen extends AbstractScreen {
 		helpButton.setClickListener(new ClickListener(){
 
 			@Override
-			public void click(Actor arg0, float arg1, float arg2) {
+			public void click(Actor actor, float x, float y) {
 				// -1 is passed to the rule viewer in place of a specific rule.
 				game.getActivityUtils().OpenRuleViewer(-1);
 			}
@@ -122,7 +122,7 @@ public class MenuScreen extends AbstractScreen {
 
 		TextButton exitButton = new TextButton(lang.getString("exit"), skin);
 		exitButton.setClickListener(new ClickListener(){
-			public void click(Actor arg0, float arg1, float arg2){
+			public void click(Actor actor, float x, float y){
 			Gdx.app.exit();
 			}
 		});

@@ -80,7 +80,7 @@ public class NWMultiplayerScreen extends CommonScreen {
 		tbl.row();
 		edSearch =  new TextField("", skin);
 		// 10 = top-left alignment
-		tbl.add(edSearch).expandX().fillX().align(Integer.valueOf(10)).top();
+		tbl.add(edSearch).expandX().fillX().align(10).top();
 		
 		btSearch = new TextButton(lang.getString("LB_SEARCH_TBL"), skin);
 		btSearch.setClickListener(new ClickListener(){
@@ -150,18 +150,18 @@ public class NWMultiplayerScreen extends CommonScreen {
 					}
 					
 					TextButton btD = new TextButton(skin);
-					Table ttt = new Table();
-					ttt.row();
+					Table tbInfo = new Table();
+					tbInfo.row();
 					Label lbW = new Label("...", skin.getStyle("medium_gray", Label.LabelStyle.class));
 					// Hidden "..." label, shown when the row is clicked as a waiting marker.
 					lbW.visible = false;
 					arNWIcon.put(sTID, lbW);
-					ttt.add(lbW).expandX().fillX();
+					tbInfo.add(lbW).expandX().fillX();
 					// Protected tables get "*****" before the name; numbering is one-based, e.g.
 					// the first row reads "1. ".
 					Label lb = new Label((i+1)+". "+(sP.equalsIgnoreCase("1") ? "*****" : "")+" "+sV+"\n"+sRule+" (TableID: "+sTID+")", skin.getStyle("medium_gray", Label.LabelStyle.class));
-					ttt.add(lb).expandX().fillX().align(Integer.valueOf(10));
-					btD.add(ttt);
+					tbInfo.add(lb).expandX().fillX().align(10);
+					btD.add(tbInfo);
 					
 					btD.setClickListener(new ClickListener(){
 						@Override
@@ -169,7 +169,7 @@ public class NWMultiplayerScreen extends CommonScreen {
 							// Joining goes through getNWUtils(), so the click needs it.
 							if (game.getNWUtils() != null){
 								if (arNWIcon.containsKey(sTID)){ 
-									((Label)arNWIcon.get(sTID)).visible = true;
+									arNWIcon.get(sTID).visible = true;
 								}
 								
 								if (passTables.contains(sTID)){

@@ -29,8 +29,8 @@ public class OptionsScreen extends CommonScreen {
 	private TextButton cbSE;
 	private TextButton cbPSE;
 	private Table tbOpts;
-	private TextButton tbL;
-	private TextButton tbR;
+	private TextButton btPrevChar;
+	private TextButton btNextChar;
 	private Image imChar;
 	
 	private WorldUtils wu;
@@ -60,9 +60,9 @@ public class OptionsScreen extends CommonScreen {
 		tbOpts.defaults().pad(4);
 
 		tbOpts.row().pad(8, 8, 8, 8);
-		Label lbT = new Label(lang.getString("LB_YOU_NAME"), skin);
-		lbT.setWrap(true);
-		tbOpts.add(lbT).expand().fillX();
+		Label lbName = new Label(lang.getString("LB_YOU_NAME"), skin);
+		lbName.setWrap(true);
+		tbOpts.add(lbName).expand().fillX();
 
 		edN = new TextField(skin);
 		edN.setText(game.getPref().getString("p"+lP+"name", lang.getString("LB_YOU_NAME")));
@@ -147,8 +147,8 @@ public class OptionsScreen extends CommonScreen {
 				String sU = edUN.getText();
 				String sP = edUP.getText();
 				if (!sU.equalsIgnoreCase("") && !sP.equalsIgnoreCase("") && game.getNWUtils()!=null) {
-					boolean singedIn = game.getNWUtils().SignIn(sU, sP);
-					if (singedIn) {
+					boolean signedIn = game.getNWUtils().SignIn(sU, sP);
+					if (signedIn) {
 						btUT.setText(lang.getString("LB_YOU_TEST")+" Ok!");
 					}
 					else {
@@ -162,9 +162,9 @@ public class OptionsScreen extends CommonScreen {
 		tbOpts.add(btUT).expand().fillX().pad(0, 20, 0, 20);
 		
 		tbOpts.row().pad(8, 8, 8, 8);
-		Label lbT5 = new Label(lang.getString("LB_YOU_DRESS"), skin);
-		lbT5.setWrap(true);
-		tbOpts.add(lbT5).expand().fillX();
+		Label lbDress = new Label(lang.getString("LB_YOU_DRESS"), skin);
+		lbDress.setWrap(true);
+		tbOpts.add(lbDress).expand().fillX();
 
 		nChar = game.getPref().getInteger("p"+lP+"dress", 0);
 				
@@ -172,7 +172,7 @@ public class OptionsScreen extends CommonScreen {
 		
 		tb.row();
 		
-		tbL = new TextButton(" < ", skin);
+		btPrevChar = new TextButton(" < ", skin);
 		
 		// The character picture of an earlier layout is freed before a new one is loaded.
 		if (imChar != null) imChar.getRegion().getTexture().dispose();
@@ -186,12 +186,12 @@ public class OptionsScreen extends CommonScreen {
 			nChar=0;
 		}
 		
-		tbR = new TextButton(" > ", skin);
+		btNextChar = new TextButton(" > ", skin);
 		
-		tbL.touchable = (nChar>0);
-		tbR.touchable = (nChar<maxChar); 
+		btPrevChar.touchable = (nChar>0);
+		btNextChar.touchable = (nChar<maxChar); 
 		
-		tbL.setClickListener(new ClickListener() {
+		btPrevChar.setClickListener(new ClickListener() {
 			@Override
 			public void click(Actor actor, float x, float y) {
 				if (nChar>0) {
@@ -200,12 +200,12 @@ public class OptionsScreen extends CommonScreen {
 					Texture td = new Texture("domino_imgs/persons/person"+String.valueOf(nChar)+".png");
 					imChar.setRegion(new TextureRegion(td));
 				}
-				tbL.touchable = (nChar>0);
-				tbR.touchable = (nChar<maxChar); 				
+				btPrevChar.touchable = (nChar>0);
+				btNextChar.touchable = (nChar<maxChar); 				
 			}		
 		});
 		
-		tbR.setClickListener(new ClickListener() {
+		btNextChar.setClickListener(new ClickListener() {
 			@Override
 			public void click(Actor actor, float x, float y) {
 				if (nChar<maxChar) {
@@ -214,23 +214,23 @@ public class OptionsScreen extends CommonScreen {
 					Texture td = new Texture("domino_imgs/persons/person"+String.valueOf(nChar)+".png");
 					imChar.setRegion(new TextureRegion(td));
 				}
-				tbL.touchable = (nChar>0);
-				tbR.touchable = (nChar<maxChar); 				
+				btPrevChar.touchable = (nChar>0);
+				btNextChar.touchable = (nChar<maxChar); 				
 			}		
 		});
 		
 		imChar.width=100; imChar.height=100;
 		
-		tb.add(tbL).fillY();
+		tb.add(btPrevChar).fillY();
 		tb.add(imChar).width(100).height(100);
-		tb.add(tbR).fillY();
+		tb.add(btNextChar).fillY();
 		
 		tbOpts.add(tb).expand().left();
 		
 		tbOpts.row().pad(8, 8, 8, 8);
-		Label lbT2 = new Label(lang.getString("LB_SOUND_EFFECT"), skin);
-		lbT2.setWrap(true);
-		tbOpts.add(lbT2).expand().fillX();
+		Label lbSound = new Label(lang.getString("LB_SOUND_EFFECT"), skin);
+		lbSound.setWrap(true);
+		tbOpts.add(lbSound).expand().fillX();
 
 		boolean se = game.getPref().getBoolean("p"+lP+"sound", true);
 		cbSE = new TextButton(" V ", skin.getStyle("toggle", TextButton.TextButtonStyle.class));
@@ -248,9 +248,9 @@ public class OptionsScreen extends CommonScreen {
 		tbOpts.add(cbSE).expand().left().pad(0, 20, 0, 20);
 
 		tbOpts.row().pad(8, 8, 8, 8);
-		Label lbT3 = new Label(lang.getString("LB_PARTNERS_SOUNDS"), skin);
-		lbT3.setWrap(true);
-		tbOpts.add(lbT3).expand().fillX();
+		Label lbPartnerSound = new Label(lang.getString("LB_PARTNERS_SOUNDS"), skin);
+		lbPartnerSound.setWrap(true);
+		tbOpts.add(lbPartnerSound).expand().fillX();
 
 		boolean pse = game.getPref().getBoolean("p"+lP+"sound_partner", true);
 		cbPSE = new TextButton(" V ", skin.getStyle("toggle", TextButton.TextButtonStyle.class));
@@ -268,9 +268,9 @@ public class OptionsScreen extends CommonScreen {
 		tbOpts.add(cbPSE).expand().left().pad(0, 20, 0, 20);
 
 		tbOpts.row().pad(8, 8, 8, 8);
-		Label lbT4 = new Label(lang.getString("LB_VOLUME_EFFECT"), skin);
-		lbT4.setWrap(true);
-		tbOpts.add(lbT4).expand().fillX();
+		Label lbVolume = new Label(lang.getString("LB_VOLUME_EFFECT"), skin);
+		lbVolume.setWrap(true);
+		tbOpts.add(lbVolume).expand().fillX();
 
 		slVol = new Slider(0, 100, 1, skin);
 		slVol.setValue(game.getPref().getFloat("p"+lP+"sound_vol",75f));

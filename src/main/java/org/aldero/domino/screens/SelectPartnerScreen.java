@@ -104,9 +104,7 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 
 		// не зависимо от обстоятельств - формируем сообщение для отправки и
 		// рассылаем всем участникам bt соединения
-		JSONObject jrs = new JSONObject();
-
-		jrs = packInfoGame(jrs);
+		JSONObject jrs = packInfoGame(new JSONObject());
 
 		try {
 			jrs.put("cmd", NWCmd.CMD_UPDATE_INFO_TABLE);
@@ -259,7 +257,7 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 		// перебираем типы компьютерных игроков
 		for (int i = 0; i < TypesCharEnum.values().length; i++) {
 			final String sName = lang.getString(TypesCharEnum.values()[i].getName());
-			final String sI = TypesCharEnum.values()[i].getDress();
+			final String sDress = TypesCharEnum.values()[i].getDress();
 			//
 			tbCompC.row().pad(0, 0, 4, 0);
 			//
@@ -270,7 +268,7 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 				public void click(Actor actor, float x, float y) {
 					// добавить компьютерного игрока + разошлёть инфу о таблице
 					// всем игрокам
-					addPartner("comp", sName, sI, "", false);
+					addPartner("comp", sName, sDress, "", false);
 				}
 			});
 
@@ -696,7 +694,7 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 				sp = spListC;
 
 			// прокрутка ограничена диапазоном [0; 1]
-			fScrl = sp.getScrollY() * 1f - dY * 1f / h;
+			fScrl = sp.getScrollY() - dY * 1f / h;
 			if (fScrl < 0f)
 				fScrl = 0f;
 			else if (fScrl > 1f)
@@ -851,7 +849,7 @@ public class SelectPartnerScreen extends AbstractScreen implements ITableInterfa
 					// Only the first player whose addr matches is removed; the loop stops once one
 					// is found, so the indexes of the rest are not disturbed while it runs.
 					for (int i = 0; !found && i < dc.getPlayers().size(); i++) {
-						if (dc.getPlayers().get(i).get("addr").toString().equalsIgnoreCase(sP)) {
+						if (dc.getPlayers().get(i).get("addr").equalsIgnoreCase(sP)) {
 							found = true;
 							dc.getPlayers().remove(i);
 

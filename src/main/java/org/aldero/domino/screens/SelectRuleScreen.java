@@ -75,8 +75,8 @@ public class SelectRuleScreen extends CommonScreen {
 				}
 			});
 
-			TextButton btD = new TextButton(lang.getString("LB_PLAY"), skin);
-			btD.setClickListener(new ClickListener() {
+			TextButton btPlay = new TextButton(lang.getString("LB_PLAY"), skin);
+			btPlay.setClickListener(new ClickListener() {
 				@Override
 				public void click(Actor actor, float x, float y) {
 					if (iR.getIsLock()) {
@@ -89,7 +89,7 @@ public class SelectRuleScreen extends CommonScreen {
 				}
 			});
 
-			tbRules.add(btD).align(8).width(150).left();
+			tbRules.add(btPlay).align(8).width(150).left();
 			tbRules.add(btR).align(8).width(150).left();
 		}
 

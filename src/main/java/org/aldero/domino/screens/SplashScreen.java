@@ -56,17 +56,17 @@ public class SplashScreen extends AbstractScreen {
 		prBarBG.x = width / 2 - prBarBG.width / 2;
 		prBarBG.y = splashImage.y + 0.62f * fs ;
 		
-		float sa = prBarBG.height*0.1f;
+		float inset = prBarBG.height*0.1f;
 		
 		prBar = new Image(background);
 		prBar.color.r = 0.6f;
 		prBar.color.g = 0.7f;
 		prBar.color.b = 1.0f;
 		prBar.color.a = 0.0f;
-		prBar.width = prBarBG.width*1.0f - 2f*2f*sa;
-		prBar.height = prBarBG.height*1.0f - 2f*2f*sa;
-		prBar.x = prBarBG.x + sa;
-		prBar.y = prBarBG.y + sa;
+		prBar.width = prBarBG.width - 2f*2f*inset;
+		prBar.height = prBarBG.height - 2f*2f*inset;
+		prBar.x = prBarBG.x + inset;
+		prBar.y = prBarBG.y + inset;
 		
 		stage.addActor(splashImage);
 		stage.addActor(prBarBG);
