@@ -42,7 +42,7 @@ public class DominoGame extends Game {
 	private String lastProfileId;
 	private Skin skin;
 	private String aTheme;
-	private TypesGameEnum iRule;
+	private TypesGameEnum tRule;
 	private DominoConfig	dc;
 	private DominoPart dominoPart = null;
 	private IBluetoothDevice BTS = null;
@@ -63,27 +63,27 @@ public class DominoGame extends Game {
     }
     
     public TypesGameEnum getRule() {
-    	return iRule;
+    	return tRule;
     }
     
     public int getRuleNum() {
     	// Returns -1 while no rule has been chosen yet.
-    	return (iRule != null) ? iRule.getId() : -1;
+    	return (tRule != null) ? tRule.getId() : -1;
     };
     
     /**
      * Stores the chosen rule first so the partner screen can read it.
      */
     public void selectRule(TypesGameEnum tg) {
-    	iRule = tg;
+    	tRule = tg;
 		setScreen(getSelectPartnerScreen());
     }
 
     /**
      * The rule must be set before the text screen is built, since it shows the current rule.
      */
-    public void viewRule(TypesGameEnum iR) {
-    	iRule = iR;
+    public void viewRule(TypesGameEnum tg) {
+    	tRule = tg;
     	setScreen(getViewTextRuleScreen());
     }
     public DominoConfig getDominoConfig() {

@@ -36,10 +36,6 @@ public class DTile {
 	private Parallel aIAct = Parallel.$();
 	private Parallel aTAct = Parallel.$();
 	private Parallel aDAct = Parallel.$();
-	/**
-	 * Captured by the click listener so the world receives this DTile rather than the listener.
-	 */
-	private DTile currTile = this;
 	private float tileWidth, tileHeight;
 	private float posX, posY;
 	private DominoWorld world;
@@ -103,9 +99,9 @@ public class DTile {
 				// Hand tiles only: a plain tile becomes the selection, a suggested one is played
 				// to the table; clicks on table tiles do nothing.
 				if(tTile.isOnHand() && (!isSuggest)){
-					DTile.this.world.setSelectedTile(currTile);
+					DTile.this.world.setSelectedTile(DTile.this);
 				}else if(tTile.isOnHand() && (isSuggest)){
-					DTile.this.world.pushSelectTileOnTable(currTile);
+					DTile.this.world.pushSelectTileOnTable(DTile.this);
 				}
 			}
 		};
@@ -189,18 +185,18 @@ public class DTile {
 					// Balloon angle in degrees points from the balloon centre to the target point.
 					// Example: balloon (0,0), target (2,2) gives atan(1)=45; target left of
 					// balloon adds 180; vertical lines take 90 or 270 directly.
-					int alfaIgr=90;
+					int balloonAngle=90;
 					if(sT.atBlnX!=sT.atPX){
-						float tX = (sT.atPY-sT.atBlnY)/(sT.atPX-sT.atBlnX);
-						alfaIgr = (int) (Math.atan(tX) * 180 / Math.PI);
-						if(sT.atPX< sT.atBlnX) alfaIgr+=180;
+						float slope = (sT.atPY-sT.atBlnY)/(sT.atPX-sT.atBlnX);
+						balloonAngle = (int) (Math.atan(slope) * 180 / Math.PI);
+						if(sT.atPX< sT.atBlnX) balloonAngle+=180;
 					}else{
-						if(sT.atPY<sT.atBlnY) alfaIgr=270;
-						else alfaIgr=90;
+						if(sT.atPY<sT.atBlnY) balloonAngle=270;
+						else balloonAngle=90;
 					}
 
 					imBalloon = new Image(world.getBalloonTex());
-					imBalloon.rotation = alfaIgr;
+					imBalloon.rotation = balloonAngle;
 					imBalloon.color.a = 0f;
 					// Balloon is a square 8 tile widths across, scaled later with the table.
 					imBalloon.width = (8f * tileWidth);
@@ -265,12 +261,12 @@ public class DTile {
 	 * actually are.
 	 */
 	public void setPosX(float x) {
-		PsetPos(x - posX, 0);
+		shiftImagesBy(x - posX, 0);
 		posX = x;
 	}
 
 	public void setPosY(float y) {
-		PsetPos(0, y - posY);
+		shiftImagesBy(0, y - posY);
 		posY = y;
 	}
 
@@ -283,14 +279,14 @@ public class DTile {
 	}
 
 	public void setPos(float x, float y) {
-		PsetPos(x - posX, y - posY);
+		shiftImagesBy(x - posX, y - posY);
 		posX = x; posY = y;
 	}
 	
 	/**
 	 * Applies a relative shift to all three images; zero axes are skipped.
 	 */
-	private void PsetPos(float x, float y) {
+	private void shiftImagesBy(float x, float y) {
 		if (x != 0) {
 			imgTile.x += x;
 			fPointT.x += x;
@@ -307,7 +303,7 @@ public class DTile {
 	 * Rotates all images by angle degrees, then places the upper face one scaled tileWidth from
 	 * the body along the rotated up axis. Example: angle 90 puts it at x - width*scale, same y.
 	 */
-	public void setAngel(float angle) {
+	public void setAngle(float angle) {
 		float rad = (float) (angle * Math.PI / 180);
 		imgTile.rotation = angle;
 		fPointD.rotation = angle;
@@ -332,8 +328,8 @@ public class DTile {
 	}
     
     public void setScaleAndOffset(){
-		float bX = world.getXCetnreTable();
-		float bY = world.getYCetnreTable();
+		float bX = world.getXCentreTable();
+		float bY = world.getYCentreTable();
 		
 		imgTile.scaleX = world.getScaleOfTable();
 		fPointT.scaleX = world.getScaleOfTable();
@@ -349,7 +345,7 @@ public class DTile {
 		fPointD.x = uX * (tileWidth / 2) * world.getScaleOfTable() + bX;
 		fPointD.y = uY * (tileWidth / 2) * world.getScaleOfTable() + bY;
 
-		setAngel(uA);
+		setAngle(uA);
 		
 		if(this.tSuggestTile!=null && this.tSuggestTile.isBalloon){
 			if(imBalloon!=null){
@@ -372,9 +368,7 @@ public class DTile {
 		this.uX += unitX;
 		this.uY += unitY;
 		
-		float _unitX = unitX;
-		float _unitY = unitY;
-		MoveByForce((world.getScaleOfTable() * _unitX * tileWidth / 2), (world.getScaleOfTable() * _unitY * tileWidth / 2));
+		MoveByForce((world.getScaleOfTable() * unitX * tileWidth / 2), (world.getScaleOfTable() * unitY * tileWidth / 2));
 	}
 
 	public void MoveBy(float x, float y) {

@@ -81,7 +81,7 @@ public class DominoWorld {
 	
 	private TextButton btStartGame		= null;
 	
-	private Label	lb		= null;
+	private Label	lbFps		= null;
 
 	private boolean isDown = false;
 	private boolean isDown2 = false;
@@ -97,7 +97,6 @@ public class DominoWorld {
 
 	private DTile selectedTile = null;
 
-	private DominoWorld 	_dw 	= this;
 	
 	private Skin skin;
 	private Stage stage;
@@ -246,7 +245,7 @@ public class DominoWorld {
 		lbInfo = new Label("", skin);
 		lbInfo.setAlignment(3);
 		
-		lb = new Label("", skin.getStyle("small", Label.LabelStyle.class));
+		lbFps = new Label("", skin.getStyle("small", Label.LabelStyle.class));
 		
 		btCloseGame = new TextButton("X", skin);
 		btCloseGame.setClickListener(new ClickListener() {
@@ -267,8 +266,7 @@ public class DominoWorld {
 				// UpdateTable can still reject a step inside that range.
 				if(fSc <= 1.80f) {
 					fSc+=0.05f;
-					boolean f = UpdateTable();
-					if(!f) fSc-=0.05f;
+					if(!UpdateTable()) fSc-=0.05f;
 				}
 			}
 		});
@@ -279,8 +277,7 @@ public class DominoWorld {
 			public void click(Actor actor, float x, float y) {
 				if(fSc >= 0.25f) {
 					fSc-=0.05f;
-					boolean f = UpdateTable();
-					if(!f) fSc+=0.05f;
+					if(!UpdateTable()) fSc+=0.05f;
 				}
 			}
 		});
@@ -527,11 +524,11 @@ public class DominoWorld {
 		return h;
 	}
 
-	public float getXCetnreTable() {
+	public float getXCentreTable() {
 		return w/2 + dX;
 	}
 
-	public float getYCetnreTable() {
+	public float getYCentreTable() {
 		return h/2 + hOffset/2 + dY;
 	}
 	
@@ -786,7 +783,7 @@ public class DominoWorld {
 	}
 	
 	public DTile DrawTileOnTable(SuggestTile sTile, boolean asBalloon) {
-		DTile dT = new DTile(_dw, sTile.getTile(), wTile, hTile, true);
+		DTile dT = new DTile(this, sTile.getTile(), wTile, hTile, true);
 		dT.setPos(0, 0);
 		
 		dT.setAsSuggest(sTile, asBalloon);
@@ -797,13 +794,10 @@ public class DominoWorld {
 	}
 	
 	public DTile DrawTileInHand(int ind, Tile tile) {
-		float fX = sdwt;
-		float fY = sdht;
-		
-		DTile dtile = new DTile(_dw, tile, wTile, hTile, false);
+		DTile dtile = new DTile(this, tile, wTile, hTile, false);
 		// Hand slot ind sits at sdwt + ind*(wTile+dwt). With wTile=54 and dwt=5.4, slot 2 starts
 		// at about 10.8+118.8 = 129.6.
-		dtile.setPos(fX + (ind * (dwt + wTile)), fY);
+		dtile.setPos(sdwt + (ind * (dwt + wTile)), sdht);
 		
 		dPart.getCurrRule().drawTileOnHand(dtile);
 		
@@ -912,15 +906,15 @@ public class DominoWorld {
 		
 		fSc = 0.8f;
 
-		lb.x = 20;
-		lb.y = h-20;
+		lbFps.x = 20;
+		lbFps.y = h-20;
 		
         grassImg.scaleX = fSc;
         grassImg.scaleY = fSc;
         grassImg.width = sZ * 4;
         grassImg.height = sZ * 4;
-        grassImg.x = getXCetnreTable() - grassImg.width/2;
-        grassImg.y = getYCetnreTable() - grassImg.height/2;
+        grassImg.x = getXCentreTable() - grassImg.width/2;
+        grassImg.y = getYCentreTable() - grassImg.height/2;
         
         deskImg.scaleX = fSc;
         deskImg.scaleY = fSc;
@@ -939,8 +933,8 @@ public class DominoWorld {
         wInfPlay.x = sdwt;
         wInfPlay.y = h - sdwt - wInfPlay.height;
         
-        lbInfo.width = (float) w-16f;
-        lbInfo.height = (float) hOffset / 2f - 16f;
+        lbInfo.width = w-16f;
+        lbInfo.height = hOffset / 2f - 16f;
         lbInfo.x = 8f;
         lbInfo.y = hOffset + 8;
 
@@ -985,7 +979,7 @@ public class DominoWorld {
 			stage.addActor(btZoomOut);
 		
 			stage.addActor(wInfPlay);
-			stage.addActor(lb);
+			stage.addActor(lbFps);
 		
 			stage.addActor(lbInfo);
 		
@@ -1027,8 +1021,7 @@ public class DominoWorld {
 				dX += dx0;
 				dY += dy0;
 				
-				boolean f = UpdateTable();
-				if(!f) {
+				if(!UpdateTable()) {
 					dX -= dx0;
 					dY -= dy0;
 				}
@@ -1047,27 +1040,26 @@ public class DominoWorld {
 			
 			if(isDown2 && Gdx.input.isTouched()  && Gdx.input.isTouched(0) && Gdx.input.isTouched(1)) {
 				// pinch zoom: compare finger distance before and after this frame's movement
-				int dX0 = Gdx.input.getX(0) - Gdx.input.getDeltaX(0);
-				int dY0 = Gdx.input.getY(0) - Gdx.input.getDeltaY(0);
-				int dX1 = Gdx.input.getX(1) - Gdx.input.getDeltaX(1);
-				int dY1 = Gdx.input.getY(1) - Gdx.input.getDeltaY(1);
+				int x0 = Gdx.input.getX(0) - Gdx.input.getDeltaX(0);
+				int y0 = Gdx.input.getY(0) - Gdx.input.getDeltaY(0);
+				int x1 = Gdx.input.getX(1) - Gdx.input.getDeltaX(1);
+				int y1 = Gdx.input.getY(1) - Gdx.input.getDeltaY(1);
 				
-				double d1 = Math.sqrt( (dX1 - dX0) * (dX1 - dX0) + (dY1 - dY0) * (dY1 - dY0));
+				double d1 = Math.sqrt( (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0));
 
-				 dX0 = Gdx.input.getX(0);
-				 dY0 = Gdx.input.getY(0);
-				 dX1 = Gdx.input.getX(1);
-				 dY1 = Gdx.input.getY(1);
+				 x0 = Gdx.input.getX(0);
+				 y0 = Gdx.input.getY(0);
+				 x1 = Gdx.input.getX(1);
+				 y1 = Gdx.input.getY(1);
 				
-				double d2 = Math.sqrt( (dX1 - dX0) * (dX1 - dX0) + (dY1 - dY0) * (dY1 - dY0));
+				double d2 = Math.sqrt( (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0));
 						
 				// Dividing the change in finger distance by sZ keeps pinch zoom gentle. Spreading
 				// the fingers by 36 px on a screen where sZ=1800 raises fSc by only 0.02.
 				float dSc = (float) ((d2-d1)/sZ);		
 
 				fSc+=dSc;
-				boolean f = UpdateTable();
-				if(!f) fSc-=dSc;
+				if(!UpdateTable()) fSc-=dSc;
 			}
 			
 			// A touch that starts inside the hand bar (the bottom hOffset pixels of the screen)
@@ -1094,7 +1086,7 @@ public class DominoWorld {
 				}
 			}
 			
-			lb.setText("FPS: " + String.valueOf(Gdx.app.getGraphics().getFramesPerSecond()));
+			lbFps.setText("FPS: " + String.valueOf(Gdx.app.getGraphics().getFramesPerSecond()));
 			
 		} catch (Exception e) {
 			Gdx.app.log(DominoGame.LOG, "ERROR: " + e.getMessage());
@@ -1141,16 +1133,16 @@ public class DominoWorld {
 	 * change to dX, dY or fSc when it returns false.
 	 */
 	public boolean UpdateTable() {
-		boolean z = false;
+		boolean fits = false;
 
-		float t1 = sZ * -1 * 2  * fSc + w/2 + dX;
-		float t2 = sZ * -1 * 2  * fSc + h/2 + hOffset / 2 + dY;
-		float t3 = sZ * 4 * fSc;
+		float grassX = sZ * -1 * 2  * fSc + w/2 + dX;
+		float grassY = sZ * -1 * 2  * fSc + h/2 + hOffset / 2 + dY;
+		float grassSide = sZ * 4 * fSc;
 		
 		// The left edge must be at or left of 0, the bottom edge at or below hOffset, and the
-		// right and top edges beyond w and h. Example: w=800, sZ=1200, fSc=0.8 gives t1 =
+		// right and top edges beyond w and h. Example: w=800, sZ=1200, fSc=0.8 gives grassX =
 		// -3840+400+dX, so dX may grow up to 3440 before the left edge shows.
-		if(t1 <= 0 && t2 <= hOffset && t1 + t3 > w && t2 + t3 > h) {
+		if(grassX <= 0 && grassY <= hOffset && grassX + grassSide > w && grassY + grassSide > h) {
 			grassImg.scaleX = fSc;
 	        grassImg.scaleY = fSc;
 	        grassImg.x = sZ * -1 * 2  * fSc + w/2 + dX;
@@ -1167,10 +1159,10 @@ public class DominoWorld {
 	        	tblTiles.get(i).setScaleAndOffset();
 	        }
 	        
-			z = true;
+			fits = true;
 		}
 		
-		return z;
+		return fits;
 	}
 	
 	public void updateTableInfo() {

@@ -12,19 +12,19 @@ public interface INetworkInterface {
 	
 	public void DisposeNetwork();
 	
-	public boolean RegUser(String sLogin, String sPass, String sName);
+	public boolean RegUser(String sLogin, String sPass, String sEMail);
 	
 	public boolean SignIn(String sLogin, String sPass);
 	
-	public String CreateTable(String sName, String sRuleName, String sComlect, String sKeyPass);
+	public String CreateTable(String sLogin, String sPass, String sTableJson, String sTablePass);
 	
 	public boolean getIsPublic();
 	
-	public String ConnectToTable(String sTableID, String sPlayerName, String sPlayerDress);
+	public String ConnectToTable(String sTableID, String sJoinRequest, String sTablePass);
 	
-	public String DisconnectFromCurrTable(String sTableID);
+	public String DisconnectFromCurrTable(String sMessage);
 	
-	public JSONArray SearchTable(String sTableID, String sRuleName, String sTableName);
+	public JSONArray SearchTable(String sLogin, String sPass, String sSearchText);
 	
 	public String getTableID();
 	

@@ -3,8 +3,8 @@ package org.aldero.domino.utils;
 public interface ITableInterface {
 
 	/**
-	 * Notifies that the partner at the given table changed.
+	 * Notifies that a seat at the table changed: sCmd is "add", "edit" or "del" for player iNum.
 	 */
-	void TablePartnerChanged(String sPartnerName, int table);
+	void TablePartnerChanged(String sCmd, int iNum);
 	
 }
