@@ -135,9 +135,9 @@ public abstract class AbstractRule {
 		
 		boolean found = false;
 		for (int i = 0; !found && i < dPart.getListTile().size(); i++) {
-			if (((Tile) dPart.getListTile().get(i)).getID() == t.getID()) {
+			if (dPart.getListTile().get(i).getID() == t.getID()) {
 				found = true;
-				rPlace = ((Tile) dPart.getListTile().get(i)).getPlace();
+				rPlace = dPart.getListTile().get(i).getPlace();
 			}
 		}
 		
@@ -175,9 +175,9 @@ public abstract class AbstractRule {
 		
 		boolean found = false;
 		for (int i = 0; !found && i < dPart.getListTile().size(); i++) {
-			if (((Tile) dPart.getListTile().get(i)).toString().equalsIgnoreCase(t)) {
+			if (dPart.getListTile().get(i).toString().equalsIgnoreCase(t)) {
 				found = true;
-				rPlace = ((Tile) dPart.getListTile().get(i)).getPlace();
+				rPlace = dPart.getListTile().get(i).getPlace();
 			}
 		}
 		
@@ -327,7 +327,7 @@ public abstract class AbstractRule {
 							SuggestTile tST2 = st.get(j);
 							// Suggestions and balloons are treated as 4x4 boxes around their
 							// centre.
-							isOv = isBoxsOverride(tST.atPX, tST.atPY, 4, 4, tST2.atPX, tST2.atPY, 4, 4);
+							isOv = isBoxesOverlap(tST.atPX, tST.atPY, 4, 4, tST2.atPX, tST2.atPY, 4, 4);
 						} 
 						
 						j++;
@@ -336,7 +336,7 @@ public abstract class AbstractRule {
 					if (!isOv) {
 						j = 0;
 						while (!isOv && j < dPart.getTableList().size()) {
-							Tile tbT = (Tile)dPart.getTableList().get(j);
+							Tile tbT = dPart.getTableList().get(j);
 							int tw = 4;
 							int th = 4;
 							
@@ -350,7 +350,7 @@ public abstract class AbstractRule {
 								th = 2;
 							}							
 							
-							isOv |= isBoxsOverride(tST.atPX, tST.atPY, 4, 4, tbT.getCenterX(), tbT.getCenterY(), tw, th);
+							isOv |= isBoxesOverlap(tST.atPX, tST.atPY, 4, 4, tbT.getCenterX(), tbT.getCenterY(), tw, th);
 						
 							j++;
 						}
@@ -373,9 +373,9 @@ public abstract class AbstractRule {
 							while (!isOv && j < st.size()) {
 								if (j != i) {
 									SuggestTile tST2 = st.get(j);
-									isOv = isBoxsOverride(tST.atBlnX, tST.atBlnY, 4, 4, tST2.atPX, tST2.atPY, 4, 4);
+									isOv = isBoxesOverlap(tST.atBlnX, tST.atBlnY, 4, 4, tST2.atPX, tST2.atPY, 4, 4);
 									if (!isOv) {
-										isOv = isBoxsOverride(tST.atBlnX, tST.atBlnY, 4, 4, tST2.atBlnX, tST2.atBlnY, 4, 4);
+										isOv = isBoxesOverlap(tST.atBlnX, tST.atBlnY, 4, 4, tST2.atBlnX, tST2.atBlnY, 4, 4);
 									}
 								} 
 								
@@ -385,11 +385,11 @@ public abstract class AbstractRule {
 							if (!isOv) {
 								j = 0;
 								while (!isOv && j < dPart.getTableList().size()) {
-									Tile tbT = (Tile)dPart.getTableList().get(j);
+									Tile tbT = dPart.getTableList().get(j);
 										
 									// Here table tiles are always checked as 4x4, a wider box than
 									// in the first pass.
-									isOv |= isBoxsOverride(tST.atBlnX, tST.atBlnY, 4, 4, tbT.getCenterX(), tbT.getCenterY(), 4, 4);
+									isOv |= isBoxesOverlap(tST.atBlnX, tST.atBlnY, 4, 4, tbT.getCenterX(), tbT.getCenterY(), 4, 4);
 								
 									j++;
 								}
@@ -429,7 +429,7 @@ public abstract class AbstractRule {
 	/*
 	 * Balloon req method - Check Boxes overleap
 	 */	
-	private boolean isBoxsOverride(float px1, float py1, float w1, float h1,
+	private boolean isBoxesOverlap(float px1, float py1, float w1, float h1,
 			float px2, float py2, float w2, float h2) {
 		float t1 = py1 + h1 / 2;
 		float t2 = py2 + h2 / 2;
@@ -440,10 +440,9 @@ public abstract class AbstractRule {
 		float l1 = px1 - w1 / 2;
 		float l2 = px2 - w2 / 2;
 		
-		boolean o = false;
 		// Tests the corners, edge midpoints and centre of each box against the other, both ways,
 		// so equal boxes and boxes fully inside one another are caught.
-		o = isPointInBox(l1, t1, t2, b2, r2, l2) || 
+		return isPointInBox(l1, t1, t2, b2, r2, l2) || 
 			isPointInBox(r1, t1, t2, b2, r2, l2) ||
 			isPointInBox(l1, b1, t2, b2, r2, l2) ||
 			isPointInBox(r1, b1, t2, b2, r2, l2) ||
@@ -463,8 +462,6 @@ public abstract class AbstractRule {
 			isPointInBox(px2, b2, t1, b1, r1, l1) ||
 			isPointInBox(px2, py2, t1, b1, r1, l1)
 			;
-		
-		return o;
 	}
 	
 	/**
@@ -531,37 +528,37 @@ public abstract class AbstractRule {
 	 * @return - null, если партия не окончена
 	 */		
 	public int[] checkFinishPart(){
-		int[] fFiled = null;	
+		int[] fFailed = null;	
 		
-		fFiled = new int[dPart.getPlayers().size()];
+		fFailed = new int[dPart.getPlayers().size()];
 		
 		// A score counts only if it reaches iMaxPartScore (100 by default); iM then rises to the
 		// highest such score.
 		int iM = iMaxPartScore;
-		boolean isIs = false;
+		boolean isLimitReached = false;
 		
 		for (int i = 0; i < dPart.getPlayers().size(); i++) {
 			if (dPart.getPlayer(i).getScore() >= iM) {
 				iM = dPart.getPlayer(i).getScore();
-				isIs |= true;
+				isLimitReached |= true;
 			}
 		}
 
-		if (isIs) {
+		if (isLimitReached) {
 			for (int i = 0; i < dPart.getPlayers().size(); i++) {
 				// Players below the top score get their own index, those at the top get -1; with
 				// scores 120, 80, 120 the result is [-1, 1, -1].
 				if (dPart.getPlayer(i).getScore() < iM) {
-					fFiled[i] = i;
+					fFailed[i] = i;
 				} else {
-					fFiled[i] = -1;
+					fFailed[i] = -1;
 				}
 			}			
 		} else {
-			fFiled = null;
+			fFailed = null;
 		}		
 		
-		return fFiled;
+		return fFailed;
 	}	
 
 	

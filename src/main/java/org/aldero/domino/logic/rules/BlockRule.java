@@ -44,7 +44,7 @@ public class BlockRule extends TradicionalRule {
 			ArrayList<Tile> ts = this.dPart.getCurrPlayer().getTilesSet();
 			Tile t;
 			if (aTile.isDoub()) {
-				t = (Tile) aTile;
+				t = aTile;
 				boolean isMax = true;
 				int i = 0;
 				// A double may open only if no other double in the hand is higher.
@@ -76,7 +76,7 @@ public class BlockRule extends TradicionalRule {
 					sError = "R_T_SHOULD_START_FROM_MAX_DOUBLE";
 				} else {
 					found = true;
-					t = (Tile) aTile;
+					t = aTile;
 					i = 0;
 					while (found && i < ts.size()) {
 						// Without doubles, the opening tile must have the highest sum of sides in
@@ -185,12 +185,12 @@ public class BlockRule extends TradicionalRule {
 			if (w.size() > 1) {
 				// Ties on the smallest hand sum go to the player holding the tile with the lowest
 				// sum; on equal sums the tile with the lower half wins.
-				Tile minT = (Tile) dPart.getPlayer(w.get(0)).getTilesSet().get(0);
+				Tile minT = dPart.getPlayer(w.get(0)).getTilesSet().get(0);
 				int iWin = w.get(0);
 	            for (int m = 0; m < w.size(); m++) {
 	            	for (int n = 0; n < dPart.getPlayer(w.get(m)).getTilesSet().size(); n++) {
 	            		
-	            		Tile tc = (Tile) dPart.getPlayer(w.get(m)).getTilesSet().get(n);
+	            		Tile tc = dPart.getPlayer(w.get(m)).getTilesSet().get(n);
 	            		if (tc.getSumSides() < minT.getSumSides()) {
 	            			minT = tc;
 	            			iWin = w.get(m);

@@ -36,15 +36,15 @@ public class KozelRule extends TradicionalRule {
    */
   @Override
   public int selectFirstPlayerForPart() {
-    int nnn = dPart.getDominoConfig().getComplect();
+    int maxPip = dPart.getDominoConfig().getComplect();
     int i, j, l, r;
     boolean f;
-    i = nnn;
+    i = maxPip;
     f = false;
     r = -1;
     // The loop header increments i before testing !f, so after a hit i is one past the found
     // double; only r is used afterwards.
-    for( i = 1; ( !f ) && ( i <= nnn ); i++ ) {
+    for( i = 1; ( !f ) && ( i <= maxPip ); i++ ) {
       r = findPlaceTile( i, i );
       if( r >= 0 ) f = true; else f = false;
     }
@@ -54,7 +54,7 @@ public class KozelRule extends TradicionalRule {
     if( !f ) {
       i = 0;
       j = 0;
-      for( l = 0; ( !f ) && ( l <= nnn * nnn ); l++ ) {
+      for( l = 0; ( !f ) && ( l <= maxPip * maxPip ); l++ ) {
         if( ( i != j ) || ( ( i == j ) && ( i == 0 ) ) ) {
           r = findPlaceTile( i, j );
           if( r >= 0 ) f = true; else f = false;
@@ -251,7 +251,7 @@ public class KozelRule extends TradicionalRule {
     int fFailed[] = new int[dPart.getPlayers().size()];
     int iM = iMaxPartScore;
     int i;
-    boolean fIsF = false;
+    boolean isLimitReached = false;
     int hp;
 
     if( ( dPart.getPlayers().size() > 3 ) && ( ( dPart.getPlayers().size() % 2 == 0 ) ) ) {
@@ -259,11 +259,11 @@ public class KozelRule extends TradicionalRule {
       for( i = 0; i < dPart.getPlayers().size() / 2; i++ ) {
         if( dPart.getPlayer( i ).getScore() + dPart.getPlayer( i + hp ).getScore() >= iM ) {
           iM = dPart.getPlayer( i ).getScore() + dPart.getPlayer( i + hp ).getScore();
-          fIsF |= true;
+          isLimitReached |= true;
 
         }
       }
-      if( fIsF ) {
+      if( isLimitReached ) {
         for( i = 0; i < dPart.getPlayers().size() / 2; i++ ) {
           if( dPart.getPlayer( i ).getScore() + dPart.getPlayer( i + hp ).getScore() >= iM ) {
             fFailed[i] = i;
@@ -280,11 +280,11 @@ public class KozelRule extends TradicionalRule {
       for( i = 0; i < dPart.getPlayers().size(); i++ ) {
         if( dPart.getPlayer( i ).getScore() >= iM ) {
           iM = dPart.getPlayer( i ).getScore();
-          fIsF |= true;
+          isLimitReached |= true;
 
         }
       }
-      if( fIsF ) {
+      if( isLimitReached ) {
         for( i = 0; i < dPart.getPlayers().size(); i++ ) {
           if( dPart.getPlayer( i ).getScore() >= iM ) {
             fFailed[i] = i;

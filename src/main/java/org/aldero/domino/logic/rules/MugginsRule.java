@@ -281,11 +281,9 @@ public class MugginsRule extends TradicionalRule {
         // double and a non-double.
         if (tsBaseTile == null) {
             if (aT.isDoub()) {
-            	st = new SuggestTile(aT, -1, -2, 0, false);
-                suggestions.add(st);
+                suggestions.add(new SuggestTile(aT, -1, -2, 0, false));
             } else {
-            	st = new SuggestTile(aT, 2, -1, 90, true);
-                suggestions.add(st);
+                suggestions.add(new SuggestTile(aT, 2, -1, 90, true));
             }
         } else {
             // A double matching an end is offered crosswise ('M', not inline), and that is what

@@ -115,18 +115,18 @@ public class TradicionalRule extends AbstractRule {
   }
 
   /**
-   * The holder of the highest double leads, from nnn:nnn down to 0:0; failing that, non-doubles
+   * The holder of the highest double leads, from maxPip:maxPip down to 0:0; failing that, non-doubles
    * from the top are probed. r is -1 if the scan finds nobody.
    */
   @Override
   public int selectFirstPlayerForPart() {
-    int nnn = dPart.getDominoConfig().getComplect();
+    int maxPip = dPart.getDominoConfig().getComplect();
     int i, j, l, r;
     boolean f;
-    i = nnn;
+    i = maxPip;
     f = false;
     r = -1;
-    for( i = nnn; ( !f ) && ( i >= 0 ); i-- ) {
+    for( i = maxPip; ( !f ) && ( i >= 0 ); i-- ) {
       r = findPlaceTile( i, i );
       if( r >= 0 )
         f = true;
@@ -134,9 +134,9 @@ public class TradicionalRule extends AbstractRule {
         f = false;
     }
     if( !f ) {
-      i = nnn;
+      i = maxPip;
       j = i;
-      for( l = 0; ( !f ) && ( l <= nnn * nnn ); l++ ) {
+      for( l = 0; ( !f ) && ( l <= maxPip * maxPip ); l++ ) {
         if( i != j ) {
           r = findPlaceTile( i, j );
           if( r >= 0 )
@@ -148,7 +148,7 @@ public class TradicionalRule extends AbstractRule {
         } else {
           if( i > 0 )
             i--;
-          if( i < nnn )
+          if( i < maxPip )
             j++;
         }
       }
@@ -216,7 +216,7 @@ public class TradicionalRule extends AbstractRule {
         }
       }
 
-    } else if( ( tsLeftTail.getHowPushed() == dPart.getNumCurrPlayer() )
+    } else if( ( tsLeftTail.getWhoPushed() == dPart.getNumCurrPlayer() )
         && ( tsLeftTail.getWhichStepPushed() == dPart.getNumStep() )
         && ( findPlaceTile( rightSide, rightSide ) == dPart.getNumCurrPlayer() ) ) {
       if( aTile.isDoub() && ( aTile.getL() == rightSide ) ) {
@@ -224,7 +224,7 @@ public class TradicionalRule extends AbstractRule {
       } else {
         sError = "R_T_MAY_PUSH_DOUBLE_YET";
       }
-    } else if( ( tsRightTail.getHowPushed() == dPart.getNumCurrPlayer() )
+    } else if( ( tsRightTail.getWhoPushed() == dPart.getNumCurrPlayer() )
         && ( tsRightTail.getWhichStepPushed() == dPart.getNumStep() )
         && ( findPlaceTile( leftSide, leftSide ) == dPart.getNumCurrPlayer() ) ) {
       if( aTile.isDoub() && ( aTile.getL() == leftSide ) ) {
@@ -253,15 +253,13 @@ public class TradicionalRule extends AbstractRule {
 
   @Override
   public ArrayList<SuggestTile> offerSuggestTile( Tile aT ) {
-    ArrayList<SuggestTile> t = new ArrayList<SuggestTile>();
+    ArrayList<SuggestTile> suggestions = new ArrayList<SuggestTile>();
 
     if( tsBaseTile == null ) {
       if( aT.isDoub() ) {
-        SuggestTile st = new SuggestTile( aT, -1, -2, 0, false );
-        t.add( st );
+        suggestions.add( new SuggestTile( aT, -1, -2, 0, false ) );
       } else {
-        SuggestTile st = new SuggestTile( aT, 2, -1, 90, true );
-        t.add( st );
+        suggestions.add( new SuggestTile( aT, 2, -1, 90, true ) );
       }
     } else {
       SuggestTile st;
@@ -270,47 +268,47 @@ public class TradicionalRule extends AbstractRule {
         st = placeTile( aT, leftSide, tsLeftTail, iTAngL, iTAngL0, 'M', false );
         if( st != null ) {
           st.tailHead = "L";
-          t.add( st );
+          suggestions.add( st );
         }
       }
       if( leftSide == aT.getL() && !aT.isDoub() ) {
         st = placeTile( aT, leftSide, tsLeftTail, iTAngL, iTAngL0, 'L', true );
         if( st != null ) {
           st.tailHead = "L";
-          t.add( st );
+          suggestions.add( st );
         }
       }
       if( leftSide == aT.getR() && !aT.isDoub() ) {
         st = placeTile( aT, leftSide, tsLeftTail, iTAngL, iTAngL0, 'R', true );
         if( st != null ) {
           st.tailHead = "L";
-          t.add( st );
+          suggestions.add( st );
         }
       }
       if( rightSide == aT.getL() && aT.isDoub() ) {
         st = placeTile( aT, rightSide, tsRightTail, iTAngR, iTAngR0, 'M', false );
         if( st != null ) {
           st.tailHead = "R";
-          t.add( st );
+          suggestions.add( st );
         }
       }
       if( rightSide == aT.getL() && !aT.isDoub() ) {
         st = placeTile( aT, rightSide, tsRightTail, iTAngR, iTAngR0, 'L', true );
         if( st != null ) {
           st.tailHead = "R";
-          t.add( st );
+          suggestions.add( st );
         }
       }
       if( rightSide == aT.getR() && !aT.isDoub() ) {
         st = placeTile( aT, rightSide, tsRightTail, iTAngR, iTAngR0, 'R', true );
         if( st != null ) {
           st.tailHead = "R";
-          t.add( st );
+          suggestions.add( st );
         }
       }
     }
 
-    return t;
+    return suggestions;
   }
 
   @Override
@@ -384,8 +382,7 @@ public class TradicionalRule extends AbstractRule {
     if( tsBaseTile == null ) {
       z = false;
     } else {
-      boolean f = haveCurrRightlyTile();
-      z = f ? false :( dPart.getStockList().size() > 0 );
+      z = haveCurrRightlyTile() ? false :( dPart.getStockList().size() > 0 );
     }
     return z;
   }
