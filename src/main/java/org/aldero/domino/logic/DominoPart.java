@@ -48,11 +48,6 @@ public class DominoPart {
    */
   private Timer timer;
   
-  /**
-   * Alias of this, handed to the player constructors and used in handinTile to reach the lists.
-   */
-  DominoPart dPart = this;
-  
   DominoConfig fDC = null; // конфигурация игры
 	
 	DominoWorld fDW = null; // мир домино
@@ -120,26 +115,26 @@ public class DominoPart {
 			if (dc.getTGE_ENV().equalsIgnoreCase("LOCAL")) {
 			  // в локале такая разбивка - собственный игрок, компы, удаленные bt и wifi
 				if (fDC.players.get(i).get("type").toString().equalsIgnoreCase("SELF")) {
-					players.add(new SelfPlayer(fDC.players.get(i), dPart));
+					players.add(new SelfPlayer(fDC.players.get(i), this));
 					iSelfPlayer=i;
 				} else 
 					if (fDC.players.get(i).get("type").toString().equalsIgnoreCase("COMP")) {
-						players.add(new ComputerPlayer(fDC.players.get(i), dPart));
+						players.add(new ComputerPlayer(fDC.players.get(i), this));
 					} else
 						if (fDC.players.get(i).get("type").toString().equalsIgnoreCase("BT"))
-							players.add(new BluetoothPlayer(fDC.players.get(i), dPart));
+							players.add(new BluetoothPlayer(fDC.players.get(i), this));
 			    else 
 			    	if (fDC.players.get(i).get("type").toString().equalsIgnoreCase("NW"))
-			    		players.add(new NetworkPlayer(fDC.players.get(i), dPart));
+			    		players.add(new NetworkPlayer(fDC.players.get(i), this));
 			} else {
 				// при удаленной игре единым образом создаем игроков - собственный и удаленные
 			  if (fDC.players.get(i).get("isself").toString().equalsIgnoreCase("1")) { 
 				  // On a client, the entry flagged isself "1" is the local player; every other
 				  // entry becomes a RemotePlayer, whose moves arrive through ReceivedMessage.
-				  players.add(new SelfPlayer(fDC.players.get(i), dPart));
+				  players.add(new SelfPlayer(fDC.players.get(i), this));
 				  iSelfPlayer=i;
 			  } else
-			    players.add(new RemotePlayer(fDC.players.get(i), dPart));
+			    players.add(new RemotePlayer(fDC.players.get(i), this));
 			}
 		}
 	}
@@ -295,7 +290,7 @@ public class DominoPart {
 	public void StartNewGame(boolean doInform) {
 	  // After finishPart has closed the session, no new game can start.
 	  if (!isPartClosed) {
-  		// The rule is reset first because selectFirstPLayer and the deal below both read it.
+  		// The rule is reset first because selectFirstPlayer and the deal below both read it.
   		currRule.startNewGame(); // у правил тоже начало новой игры
   		iNumGame++;
   		iNumStep = 1;
@@ -321,7 +316,7 @@ public class DominoPart {
         }
 
   		// кто первый ходит
-  		iCurrPlayer = selectFirstPLayer();
+  		iCurrPlayer = selectFirstPlayer();
   
   		// Sent before the first turn, so clients hold the deal before any CMD_NEXT_STEP arrives.
   		if (doInform) NW_InformRemoteAboutStartGame();
@@ -540,8 +535,8 @@ public class DominoPart {
           fDW.setInfoMsg(lang.getString("MSG_PLAYER_DO_STEP", getCurrPlayer().getName()));
 
           // On the host with network players this broadcasts CMD_NEXT_STEP; see
-          // NT_InformAboutRechangeStep for the client case.
-          if (doInform) NT_InformAboutRechangeStep(getNumCurrPlayer());
+          // NW_InformAboutRechangeStep for the client case.
+          if (doInform) NW_InformAboutRechangeStep(getNumCurrPlayer());
 
           // A computer move runs on a timer thread after a random 250 to 1750 ms delay; the 1500
           // ms period repeats only until DoStep cancels the timer at its start.
@@ -552,7 +547,7 @@ public class DominoPart {
               public void run() {
                 DoStep(doInform);
               }
-            }, (int)(Math.random() * 1500 + 250), (long)1500);
+            }, (int)(Math.random() * 1500 + 250), 1500);
           } else // а остальные сразу
             DoStep(doInform);
         }
@@ -572,7 +567,7 @@ public class DominoPart {
             // The own player has not finished its move; the hand is redrawn and, if asked, the
             // host is told that the step is done.
             fDW.MoveSelfTilesAsStandart();
-            if (doInform) NT_InformAboutRechangeStep(getNumCurrPlayer());
+            if (doInform) NW_InformAboutRechangeStep(getNumCurrPlayer());
           }
 	      }
 	  }
@@ -604,7 +599,7 @@ public class DominoPart {
 	 * Определяет, кто будет первым ходить
 	 * @return
 	 */
-	public int selectFirstPLayer() {
+	public int selectFirstPlayer() {
 		// The first game of a session uses the rule's session opener; later games use the rule's
 		// choice based on the previous game.
 		return iNumGame==1 ? currRule.selectFirstPlayerForPart() : currRule.selectFirstPlayerForGame();
@@ -670,15 +665,15 @@ public class DominoPart {
 			tTable.add(sTile.getTile());
 			
 			// проверка корректности хода игрока
-			boolean regStepAndCheckCanYet = currRule.regStepAndCheckCanYet(sTile); 
+			boolean canContinue = currRule.regStepAndCheckCanYet(sTile); 
 			// The rule registers the move and reports whether the player may continue; only then
 			// is the correct move highlighted.
-			if (regStepAndCheckCanYet) fDW.highlightRightly();
+			if (canContinue) fDW.highlightRightly();
 			
 			fDW.updateTableInfo();
 			
       // Returned to the caller as the move's outcome.
-      return regStepAndCheckCanYet;
+      return canContinue;
 		} else
 			return false;
 	}
@@ -716,12 +711,12 @@ public class DominoPart {
 		tt.handinToPlayer(numNextPlayer);
 		boolean f=false;
 		// Stops at the first match, so an ID listed twice removes only one entry.
-		for (int j=0;!f && j<dPart.tTable.size();j++)
-			if (dPart.tTable.get(j).getID()==tt.getID()) {
+		for (int j=0;!f && j<tTable.size();j++)
+			if (tTable.get(j).getID()==tt.getID()) {
 				f=true;
-				dPart.tTable.remove(j);
+				tTable.remove(j);
 			}
-		dPart.getPlayer(numNextPlayer).getTilesSet().add(0,tt);
+		getPlayer(numNextPlayer).getTilesSet().add(0,tt);
 	}
 
 	/**
@@ -825,7 +820,7 @@ public class DominoPart {
     try {
       // Only CMD_STEP_DONE clears this flag, because the host answers it with its own
       // CMD_NEXT_STEP instead of forwarding it.
-      boolean isRetranclate = true;
+      boolean doRelay = true;
 
       // A malformed message or a missing "cmd" throws JSONException, which is printed and ignored.
       JSONObject jm = new JSONObject(sMsg);
@@ -833,7 +828,7 @@ public class DominoPart {
         String sCmd = jm.getString("cmd");
         if (sCmd.equalsIgnoreCase(NWCmd.CMD_START_PART)) { // начало сессии
           fDW.closeInfoForm();
-          dPart.StartNewRemoteGame(jm);
+          StartNewRemoteGame(jm);
           fDW.DrawSelfTiles();
           fDW.updateTableInfo();
         } else if (sCmd.equalsIgnoreCase(NWCmd.CMD_NEXT_STEP)) { // определение следующего игрока
@@ -868,7 +863,7 @@ public class DominoPart {
         } else if (sCmd.equalsIgnoreCase(NWCmd.CMD_STEP_DONE)) { // текущий игрок авторотейтится
           // A client has finished its move; the host runs the finish check and advances the turn
           // as if locally.
-          isRetranclate = false;
+          doRelay = false;
           RechangeStep(true);
         } else if (sCmd.equalsIgnoreCase(NWCmd.CMD_FINISH_GAME)) { // игру закрыли
           FinishGame fg = loadFinishResFromJSON(jm.getJSONObject("fs"));
@@ -889,7 +884,7 @@ public class DominoPart {
 
         // Only the host relays; a Bluetooth sender's message reaches the other Bluetooth devices
         // and the network, and a network sender's message reaches Bluetooth devices only.
-        if (fDC.getTGE_ENV().equalsIgnoreCase("LOCAL") && isRetranclate) {
+        if (fDC.getTGE_ENV().equalsIgnoreCase("LOCAL") && doRelay) {
           if (sTypeSndr!=null && sTypeSndr.equalsIgnoreCase("BT"))
             NW_SendToAll(jm, sAddr);
           else
@@ -980,11 +975,6 @@ public class DominoPart {
       e2.printStackTrace();
     }
 
-    boolean f=false;
-    int i=0;
-    while (!f && i<getPlayers().size())
-      if (getPlayer(i).getClass()==SelfPlayer.class) f=true; else i++;
-
     // The own player's address is given as the sender, so no Bluetooth message goes back to this
     // device.
     NW_SendToAll(jm, getPlayer(getSelfPlayer()).getAddr());
@@ -995,7 +985,7 @@ public class DominoPart {
    * The host broadcasts the new current player; a client whose own player holds the turn tells the
    * host that its move is done.
    */
-  private void NT_InformAboutRechangeStep(int numCurrPlayer) {
+  private void NW_InformAboutRechangeStep(int numCurrPlayer) {
     if ((fDC.getTGE_ENV().equalsIgnoreCase("LOCAL") && fDC.getIsExistNetworkPlayer() || // инфо о другом игроке
           fDC.getTGE_ENV().equalsIgnoreCase("BT") || // себе
             fDC.getTGE_ENV().equalsIgnoreCase("NW"))) {
@@ -1039,8 +1029,7 @@ public class DominoPart {
         jm.put("cmd", NWCmd.CMD_PUSH_TILE_ON_TABLE);
         jm.put("curr", iNumPlayer);
 
-        JSONObject jt = SugTileToJSONObj(sTile);
-        jm.put("sTile", jt);
+        jm.put("sTile", SugTileToJSONObj(sTile));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -1067,8 +1056,7 @@ public class DominoPart {
       try {
         jm.put("cmd", NWCmd.CMD_TAKE_FROM_STOCK);
         jm.put("curr", iNumPlayer);
-        JSONObject jt = TileToJSONObj(t);
-        jm.put("tile", jt);
+        jm.put("tile", TileToJSONObj(t));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -1271,7 +1259,7 @@ public class DominoPart {
       t.put("p", tb.getPlace());
       
       t.put("ib", tb.getIsBase());
-      t.put("hp", tb.getHowPushed());
+      t.put("hp", tb.getWhoPushed());
       t.put("st", tb.getWhichStepPushed());
       t.put("ic", tb.getIsClosed());
       

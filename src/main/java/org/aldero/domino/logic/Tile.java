@@ -14,7 +14,7 @@ public class Tile {
 	// -2: in stock, -1: on table, >= 0: number of the player holding it
 	private int iPlace = -2;
 	private boolean isBase = false;
-	private int howPushed = -1;
+	private int whoPushed = -1;
 	private int whichStepPushed = -1;
 	private boolean isClosed = false;
 
@@ -39,7 +39,7 @@ public class Tile {
 		iPlace = -2;
 	}
 
-	public Tile(int id, char aL, char aR, int aPlace, boolean aIsBase, int aHowPushed, int aWhichStep, boolean aIsClosed, float aUX, float aUY, int aUA) {
+	public Tile(int id, char aL, char aR, int aPlace, boolean aIsBase, int aWhoPushed, int aWhichStep, boolean aIsClosed, float aUX, float aUY, int aUA) {
 		iID = id;		
 		cL = aL;
 		cR = aR;
@@ -47,7 +47,7 @@ public class Tile {
 		iSum = aL + aR - 96;
 		iPlace = aPlace;
 		isBase = aIsBase;
-		howPushed = aHowPushed;
+		whoPushed = aWhoPushed;
 		whichStepPushed = aWhichStep;
 		isClosed = aIsClosed;
 		uA = aUA;
@@ -77,8 +77,8 @@ public class Tile {
 		return isBase; 
 	}
 	
-	public int getHowPushed() {
-		return howPushed;
+	public int getWhoPushed() {
+		return whoPushed;
 	}
 	
 	public int getWhichStepPushed() {
@@ -121,11 +121,11 @@ public class Tile {
 
 	public int intL() {
 		// Sides are stored as digit chars, so this works only for pips 0 to 9; '7' gives 7.
-		return (int) cL - 48;
+		return cL - 48;
 	}
 
 	public int intR() {
-		return (int) cR - 48;
+		return cR - 48;
 	}
 
 	public Tile getLeftTile() {
@@ -190,7 +190,7 @@ public class Tile {
 	public void pushOnTable(float aUX, float aUY, int aUA, int iNumPlayer, int iNumStep, boolean isClosed, boolean isInLine) {
 		// Placing on the table sets place to -1 and records who played the tile and on which step.
 		iPlace = -1;
-		howPushed = iNumPlayer;
+		whoPushed = iNumPlayer;
 		whichStepPushed = iNumStep;
 		this.isClosed = isClosed;
 		isInline = isInLine;
@@ -202,7 +202,7 @@ public class Tile {
 	public void handinToPlayer(int numNextPlayer) {
 		iPlace = numNextPlayer;
 		// Going back to a hand clears the player and step that put it on the table.
-		howPushed = -1;
+		whoPushed = -1;
 		whichStepPushed = -1;
 	}
 

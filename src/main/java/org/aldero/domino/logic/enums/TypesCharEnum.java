@@ -44,8 +44,7 @@ public enum TypesCharEnum {
 	
     public String getIdAsText() { 
         // Fixed US locale so the id never gets locale-specific digits or grouping.
-        NumberFormat FORMATTER = NumberFormat.getIntegerInstance(Locale.US);
-        return FORMATTER.format(id);
+        return NumberFormat.getIntegerInstance(Locale.US).format(id);
     }
 	
 	public String toString() {

@@ -22,17 +22,17 @@ public enum TypesGameEnum {
 	private final String name;
 	private final int id;
 	private final String desc;
-	private int[] arTC; 
-	private int[][] arCP;
+	private int[] complects; 
+	private int[][] playerCounts;
 	
 	
-	TypesGameEnum(boolean isLock, String name, int id, String desc, int[] iiTC, int[][] iiCP) {
+	TypesGameEnum(boolean isLock, String name, int id, String desc, int[] aComplects, int[][] aPlayerCounts) {
 		this.isLock = isLock;
 		this.name = name;
 		this.id = id;
 		this.desc = desc; 
-		this.arTC = iiTC;
-		this.arCP = iiCP;
+		this.complects = aComplects;
+		this.playerCounts = aPlayerCounts;
 	}
 
 	public boolean getIsLock() {
@@ -52,7 +52,7 @@ public enum TypesGameEnum {
 	}
 	
 	public int[] getTypeComplect() {
-		return arTC;
+		return complects;
 	}		
 	
 	/**
@@ -61,22 +61,22 @@ public enum TypesGameEnum {
 	 */
 	public boolean getIsTrustCntPlayers(int iC, int iPls) {
 		if (iC == 6) {
-			for (int i = 0; i < arCP[0].length; i++) {
-				if (arCP[0][i] == iPls) {
+			for (int i = 0; i < playerCounts[0].length; i++) {
+				if (playerCounts[0][i] == iPls) {
 					return true;
 				}
 			}
 		}
 		if (iC == 9) {
-			for (int i = 0; i < arCP[1].length; i++) {
-				if (arCP[1][i] == iPls) {
+			for (int i = 0; i < playerCounts[1].length; i++) {
+				if (playerCounts[1][i] == iPls) {
 					return true;
 				}
 			}			
 		}
 		if (iC == 12) {
-			for (int i = 0; i < arCP[2].length; i++) {
-				if (arCP[2][i] == iPls) {
+			for (int i = 0; i < playerCounts[2].length; i++) {
+				if (playerCounts[2][i] == iPls) {
 					return true;
 				}
 			}					
@@ -98,8 +98,8 @@ public enum TypesGameEnum {
 		if (iC == 12) {
 			j = 2;
 		}
-		for (int i = 0; i < arCP[j].length; i++) {
-			s += String.valueOf(arCP[j][i]) + ",";
+		for (int i = 0; i < playerCounts[j].length; i++) {
+			s += String.valueOf(playerCounts[j][i]) + ",";
 		}		
 		// Drops the trailing comma; an empty list stays "".
 		if (!s.equalsIgnoreCase("")) {
@@ -109,8 +109,7 @@ public enum TypesGameEnum {
 	}	
 	
     public String getIdAsText() { 
-        NumberFormat FORMATTER = NumberFormat.getIntegerInstance(Locale.US);
-        return FORMATTER.format(id);
+        return NumberFormat.getIntegerInstance(Locale.US).format(id);
     }
 	
 	public String toString() {

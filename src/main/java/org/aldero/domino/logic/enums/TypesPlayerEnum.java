@@ -34,8 +34,7 @@ public enum TypesPlayerEnum {
      * US locale keeps the text form of the id identical on every device.
      */
     public String getIdAsText() { 
-        NumberFormat FORMATTER = NumberFormat.getIntegerInstance(Locale.US);
-        return FORMATTER.format(id);
+        return NumberFormat.getIntegerInstance(Locale.US).format(id);
     }	
 	
 	public String toString() {
