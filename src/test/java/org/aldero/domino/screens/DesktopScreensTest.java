@@ -24,8 +24,8 @@ import org.aldero.domino.logic.enums.TypesGameEnum;
 import org.junit.After;
 import org.junit.Test;
 
-/** The desktop jobs, from DesktopStarter through the stand-in desktop application. */
-public class DesktopJobsTest {
+/** The desktop screens, from DesktopStarter through the stand-in desktop application. */
+public class DesktopScreensTest {
 	private final LanguagesManager lang = LanguagesManager.getInstance();
 	private DesktopRun run;
 
