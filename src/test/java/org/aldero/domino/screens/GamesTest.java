@@ -252,7 +252,7 @@ public class GamesTest {
 		startPart(TypesGameEnum.BLOCK, 1);
 		tapToStart("MSG_TAP_TO_START", true);
 		while (!run.on(() -> part.getCurrPlayer() instanceof SelfPlayer && !part.getTableList().isEmpty())) {
-			if (run.on(() -> part.getCurrPlayer() instanceof SelfPlayer)) run.on(() -> Play.ownTurn(run.game));
+			run.on(() -> Play.ownTurn(run.game));
 			Thread.sleep(100);
 		}
 		Image tile = run.on(() -> {
